@@ -3,6 +3,7 @@ package com.Fenvilin.Wind.Carry.Flying.Leaf.bigbosstudio;
 import android.content.Context;
 import android.content.res.Resources;
 import android.support.multidex.MultiDex;
+import android.support.v7.preference.PreferenceManager;
 
 /**
  * Static resources and context are filled in onCreate. Before that, getAppResources returns null,
@@ -38,6 +39,8 @@ public class AndromoApplication extends AirBopApplication {
         super.onCreate();
         resources = getResources();
         context = getApplicationContext();
+        // The stored usage-statistics choice of the settings screen is applied at every start.
+        configureTracking(PreferenceManager.getDefaultSharedPreferences(this).getBoolean(AndromoPreferencesFragment.KEY_USAGE_STATISTICS, true));
         AdBannerLoader.initialize();
     }
 

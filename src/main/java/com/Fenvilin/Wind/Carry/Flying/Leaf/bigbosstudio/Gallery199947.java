@@ -53,7 +53,7 @@ public class Gallery199947 extends AndromoActivity implements OnItemClickListene
      */
     private static boolean canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
 
-    private static AndromoActivity.ParentNavigator parentNavigator = new AndromoActivity.ParentNavigator();
+    private static AndromoActivity.NavigationHelper parentNavigator = new AndromoActivity.NavigationHelper();
 
     protected RecyclerView.LayoutManager layoutManager;
 
@@ -262,7 +262,7 @@ public class Gallery199947 extends AndromoActivity implements OnItemClickListene
     
     private void setAsWallpaper(final int position) {
         if (canSetWallpaper) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.forceChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersSetAsChooser()) {
                 
                 if (canSetWallpaper) {
                     String assetPath = getAssetPath(position);
@@ -308,7 +308,7 @@ public class Gallery199947 extends AndromoActivity implements OnItemClickListene
                                 startActivity(setAsChooserIntent);
                             } catch (ActivityNotFoundException e) {
                                 if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.launchFallback(this);
+                                    WallpaperHelper.showFallback(this);
                                 } else {
                                     try {
                                         if (assetPath != "") {
@@ -378,7 +378,7 @@ public class Gallery199947 extends AndromoActivity implements OnItemClickListene
     }
     
     @Override
-    public void onPhotoClick(int position) {
+    public void onItemClick(int position) {
         try {
             // The detail screen is loaded by name. If the class is absent, the click does nothing.
             Class photoClass = Class.forName("com.Fenvilin.Wind.Carry.Flying.Leaf.bigbosstudio.Gallery199947_Content");
@@ -519,7 +519,7 @@ public class Gallery199947 extends AndromoActivity implements OnItemClickListene
                               }
                             };
                              
-                            new android.support.v7.app.c.a(this).b(fileSaveRationale).a(onClickListener).b(onClickListener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(fileSaveRationale).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(Gallery199947.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE_WALLPAPER);
                             break;
@@ -680,7 +680,7 @@ public class Gallery199947 extends AndromoActivity implements OnItemClickListene
             public final void onClick(final View view) {
                 if (clickListener != null) {
                     int position = this.getAdapterPosition();
-                    clickListener.onPhotoClick(position);
+                    clickListener.onItemClick(position);
                 }
             }
             

@@ -43,12 +43,12 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery199947_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery199947_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     int selectedIndex = -1;
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperRestricted();
+    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsAvailable = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
@@ -143,7 +143,7 @@ public class Gallery199947_Content extends AndromoActivity implements ViewPager.
     private void requestStoragePermissionAndSet() {
         // Request the storage permission
         permissionRequestCode = 2;
-        int permissionStatus = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionStatus = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
             // After an earlier denial, a rationale dialog is shown first. Only the positive button
             // asks again, and the negative button leaves the wallpaper unchanged.
@@ -161,10 +161,10 @@ public class Gallery199947_Content extends AndromoActivity implements ViewPager.
                     }
                 };
                 String requestPermission = getString(R.string.file_save_permission_request);
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(requestPermission)
-                        .a(requestPermCallback)
-                        .b(requestPermCallback).a().show();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(requestPermission)
+                        .setPositiveButton(android.R.string.ok, requestPermCallback)
+                        .setNegativeButton(android.R.string.cancel, requestPermCallback).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
             }
@@ -183,7 +183,7 @@ public class Gallery199947_Content extends AndromoActivity implements ViewPager.
         if ((index >= 0) && (index < pagerAdapter.getCount())) {
             PhotoViewerFragment nextFrag = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, index);
             if (nextFrag != null) {
-                nextFrag.setCaptionsVisible(captionVisible, allowLazy);
+                nextFrag.setCaptionVisible(captionVisible, allowLazy);
             }
         }
     }
@@ -281,7 +281,7 @@ public class Gallery199947_Content extends AndromoActivity implements ViewPager.
         Intent editIntent;
 
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersSetAsChooser()) {
                 // Older Android versions use the legacy method
                 if (wallpaperEnabled) {
                     assetPath = getPhotoAssetPath(i);
@@ -349,7 +349,7 @@ public class Gallery199947_Content extends AndromoActivity implements ViewPager.
                             try {
                                 startActivity(editIntent);
                             } catch (ActivityNotFoundException anf) {
-                                if (WallpaperHelper.hasFallbackHandler()) {
+                                if (WallpaperHelper.hasFallback()) {
                                     WallpaperHelper.showFallback(this);
                                 } else {
                                     makeFallbackAttempt = true;
@@ -431,12 +431,12 @@ public class Gallery199947_Content extends AndromoActivity implements ViewPager.
 
     // Is this a detail activity (non-root)?
     protected boolean isDetailActivity() { return true; }
-    private static ThemeHelper themeHelper = new ThemeHelper();
+    private static AndromoActivity.NavigationHelper themeHelper = new AndromoActivity.NavigationHelper();
 
     @Override
     protected boolean isParentReachable() {
         // The parent is reachable only when the material theme is in use.
-        return themeHelper.usesTheme(this, "material");
+        return themeHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -603,12 +603,12 @@ public class Gallery199947_Content extends AndromoActivity implements ViewPager.
             }
             if (pos != -1) {
                 // Set the current item
-                pager.a(pos, false);
+                pager.setCurrentItem(pos, false);
             }
         }
 
         // Load the banner ad
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.Fenvilin.Wind.Carry.Flying.Leaf.bigbosstudio.ads.AdPlacement.CONTENT);
+        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.Fenvilin.Wind.Carry.Flying.Leaf.bigbosstudio.ads.AdPlacement.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -651,7 +651,7 @@ public class Gallery199947_Content extends AndromoActivity implements ViewPager.
         super.onDelayedAdLoad();
 
         // Load the banner ad
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.Fenvilin.Wind.Carry.Flying.Leaf.bigbosstudio.ads.AdPlacement.CONTENT);
+        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.Fenvilin.Wind.Carry.Flying.Leaf.bigbosstudio.ads.AdPlacement.CONTENT);
     }
 
     public void onDestroy() {
@@ -684,7 +684,7 @@ public class Gallery199947_Content extends AndromoActivity implements ViewPager.
                     if (i != pos) {
                         // Set the caption state (lazy set, based on previous setting)
                         if (viewFragment != null) {
-                            viewFragment.setCaptionsVisible(captionsVisible, false);
+                            viewFragment.setCaptionVisible(captionsVisible, false);
                         }
                     }
                 }
@@ -702,7 +702,7 @@ public class Gallery199947_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     /**
@@ -710,15 +710,15 @@ public class Gallery199947_Content extends AndromoActivity implements ViewPager.
      * bounds check.
      */
     @Override
-    public void a(int i, float v) {
+    public void onPageScrolled(int i, float v, int px) {
         // Update on scroll
         updatePhotoFragment(i, captionsVisible, false);
         updatePhotoFragment(i + 1, captionsVisible, false);
     }
 
     @Override
-    public void b(int i) {
-        pager.e = null;
+    public void onPageSelected(int i) {
+        pager.pageState = null;
         // Update the caption state of the new page
         updatePhotoFragment(i, captionsVisible, false);
     }

@@ -55,17 +55,17 @@ public class Gallery199949 extends AndromoActivity implements
 
   /** Whether the user can choose photos as wallpaper in this Activity. */
   private static boolean canSetWallpaper =
-      !FeatureFlags.isWallpaperBlocked();
+      !FeatureFlags.isWallpaperDisabled();
 
   /** Used to check whether this activity's parent is reachable. */
-  private static AndromoActivity.ParentChecker parentChecker =
-      new AndromoActivity.ParentChecker();
+  private static AndromoActivity.NavigationHelper parentChecker =
+      new AndromoActivity.NavigationHelper();
   PhotoAdapter adapter;
 
   protected RecyclerView.LayoutManager layoutManager;
 
   /**
-   * Stores which style was used when loading views.
+   * Stores the theme's window colour.
    */
   int styleId = -1;
 
@@ -213,7 +213,7 @@ public class Gallery199949 extends AndromoActivity implements
             if (clickListener != null) {
                 // This position is passed on to the detail screen as "index_position".
                 int position = getAdapterPosition();
-                clickListener.openPhotoDetail(position);
+                clickListener.onItemClick(position);
             }
         }
 
@@ -366,9 +366,9 @@ public class Gallery199949 extends AndromoActivity implements
       return;
     }
 
-    // Before Gingerbread, set the wallpaper directly unless streaming is restricted
+    // Before Gingerbread, set the wallpaper directly unless the chooser is preferred
     if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
-        && (!WallpaperHelper.isStreamRestricted())) {
+        && (!WallpaperHelper.prefersSetAsChooser())) {
       String asset = getAssetPath(position);
       try {
         if (asset != "") {
@@ -435,8 +435,8 @@ public class Gallery199949 extends AndromoActivity implements
         try {
           startActivity(chooserIntent);
         } catch (ActivityNotFoundException anfe) {
-          if (WallpaperHelper.shouldShowFallbackDialog()) {
-            WallpaperHelper.showFallbackDialog(this);
+          if (WallpaperHelper.hasFallback()) {
+            WallpaperHelper.showFallback(this);
           } else {
             try {
               if (asset != "") {
@@ -492,9 +492,9 @@ public class Gallery199949 extends AndromoActivity implements
     // Registered here and unregistered in onDestroy. The two calls must stay paired.
     registerReceiver(wallpaperReceiver, whichWallpaper);
 
-    // -1 means no style has been resolved yet, so resolution happens once per instance.
+    // -1 means no colour has been resolved yet, so resolution happens once per instance.
     if (styleId == -1) {
-      styleId = ThemeResolver.resolveStyleId(this);
+      styleId = ThemeResolver.getWindowColor(this);
     }
 
     setToolbarTitle(R.string.Gallery199949_activity_title);
@@ -578,7 +578,7 @@ public class Gallery199949 extends AndromoActivity implements
             selectedItemId = itemId;
             // Write access is needed because the chooser path copies the image into public
             // external storage.
-            if (android.support.v4.content.a_2.checkSelfPermission(this,
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
               // If the user has denied the permission previously, explain why it is
@@ -600,11 +600,11 @@ public class Gallery199949 extends AndromoActivity implements
                   }
                 };
 
-                final android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(denialReason)
-                    .a(onClickListener)
-                    .b(onClickListener)
-                    .a()
+                final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(denialReason)
+                    .setPositiveButton(android.R.string.ok, onClickListener)
+                    .setNegativeButton(android.R.string.cancel, onClickListener)
+                    .create()
                     .show();
               } else {
                 // Show permission request popup.
@@ -675,7 +675,7 @@ public class Gallery199949 extends AndromoActivity implements
   }
 
   @Override protected boolean isParentReachable() {
-    return parentChecker.isReachable(this, "material");
+    return parentChecker.isParentReachable(this, "material");
   }
 
   @Override protected boolean isDetailActivity() {
@@ -701,7 +701,7 @@ public class Gallery199949 extends AndromoActivity implements
   }
 
   @Override
-  public void openPhotoDetail(int position) {
+  public void onItemClick(int position) {
       try {
           // The detail activity is looked up by name, and a missing class is silently ignored.
           // CLEAR_TOP reuses an existing instance of that activity.
@@ -711,7 +711,7 @@ public class Gallery199949 extends AndromoActivity implements
           // instance of the activity
           intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           intent.putExtra("index_position", position);
-          ActivityLauncher.launch(this, intent);
+          ActivityLauncher.start(this, intent);
       } catch (ClassNotFoundException e) {
       }
   }

@@ -33,6 +33,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+import com.Fenvilin.Wind.Carry.Flying.Leaf.bigbosstudio.ads.AdPlacement;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -45,11 +46,11 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery199949_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery199949_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     int initialIndex = -1; // Used to open a specific index position on launch
-    private static AndromoActivity.ParentNavigation parentChecker = new AndromoActivity.ParentNavigation();
+    private static AndromoActivity.NavigationHelper parentChecker = new AndromoActivity.NavigationHelper();
     private int permissionRequestCode;
 
     // Feature switches for this gallery
@@ -208,11 +209,11 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
                 };
 
                 // Build the alert dialog
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(permission);
-                builder.a(listener);
-                builder.b(listener);
-                builder.a().show();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(permission);
+                builder.setPositiveButton(android.R.string.ok, listener);
+                builder.setNegativeButton(android.R.string.cancel, listener);
+                builder.create().show();
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -223,12 +224,12 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
         // No action needed
     }
 
     @Override
-    public void a(int i, float v) {
+    public void onPageScrolled(int i, float v, int px) {
         // Propagate the caption display state to the current page and the next one.
         refreshFragment(i, captionsShown, false);
         refreshFragment(i + 1, captionsShown, false);
@@ -236,8 +237,8 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
 
     // Update the current caption when a new page is selected
     @Override
-    public void b(int i) {
-        viewPager.e = null;
+    public void onPageSelected(int i) {
+        viewPager.pageState = null;
 
         refreshFragment(i, captionsShown, false);
     }
@@ -285,7 +286,7 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -368,12 +369,12 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
                 initialIndex = extras.getInt("index_position", -1);
             }
             if (initialIndex != -1) {
-                viewPager.a(initialIndex, false);
+                viewPager.setCurrentItem(initialIndex, false);
             }
         }
 
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout),
-                AdConfig.Placement.CONTENT);
+        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+                AdPlacement.CONTENT);
     }
 
     /**
@@ -426,8 +427,8 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout),
-                AdConfig.Placement.CONTENT);
+        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+                AdPlacement.CONTENT);
     }
 
     @Override
@@ -770,8 +771,8 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
                         // No activity accepted ACTION_ATTACH_DATA. WallpaperHelper gets the first
                         // chance to handle that, otherwise the asset is streamed straight into
                         // WallpaperManager.
-                        if (WallpaperHelper.canHandleSetAsFailure()) {
-                            WallpaperHelper.handleSetAsFailure(this);
+                        if (WallpaperHelper.hasFallback()) {
+                            WallpaperHelper.showFallback(this);
                         } else {
                             try {
                                 if (photoUriString == "") return;

@@ -272,7 +272,7 @@ public class Gallery199951
         }
         // API 9 and above, or a WallpaperHelper that reports "set as" support, use the
         // export-and-chooser path. Other devices set the wallpaper straight from the asset stream.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSetAsAvailable()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersSetAsChooser()) {
             if (wallpaperEnabled) {
                 String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
@@ -322,8 +322,8 @@ public class Gallery199951
                             // When no app can take the chooser intent, the asset is written to
                             // WallpaperManager directly, unless WallpaperHelper handles the
                             // failure itself.
-                            if (WallpaperHelper.canHandleChooserFailure()) {
-                                WallpaperHelper.handleChooserFailure(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                             } else {
                                 try {
                                     if (photoPath != "") {
@@ -377,7 +377,7 @@ public class Gallery199951
     }
 
     @Override
-    public final void onPhotoSelected(int index) {
+    public final void onItemClick(int index) {
         try {
             // The detail activity is looked up by name. If it is absent, the tap does nothing.
             Class<?> contentActivityClass = Class.forName("com.Fenvilin.Wind.Carry.Flying.Leaf.bigbosstudio.Gallery199951_Content");
@@ -478,10 +478,10 @@ public class Gallery199951
                             }
 
                         };
-                        new android.support.v7.app.c.a(this)
-                                .b(dialogText)
-                                .a(confirmCallback)
-                                .b(confirmCallback).a().show();
+                        new android.support.v7.app.AlertDialog.Builder(this)
+                                .setMessage(dialogText)
+                                .setPositiveButton(android.R.string.ok, confirmCallback)
+                                .setNegativeButton(android.R.string.cancel, confirmCallback).create().show();
                         return true;
                     } else {
                         ActivityCompat
@@ -538,7 +538,7 @@ public class Gallery199951
         registerReceiver(wallpaperReceiver, intentFilter);
         // -1 means the theme is not resolved yet. It is resolved once, on the first create.
         if (themeStyle == -1) {
-            themeStyle = ThemeResolver.resolve(this);
+            themeStyle = ThemeResolver.getWindowColor(this);
         }
         setToolbarTitle(R.string.Gallery199951_activity_title);
 
@@ -704,7 +704,7 @@ public class Gallery199951
             public final void onClick(View v) {
                 if (clickListener != null) {
                     final int position = this.getAdapterPosition();
-                    clickListener.onPhotoSelected(position);
+                    clickListener.onItemClick(position);
                 }
             }
 
@@ -768,10 +768,10 @@ public class Gallery199951
                 ImageLoadTask task = new ImageLoadTask(photoHolder.thumbnailView,
                         photoPath);
                 // The tag records the path this view is waiting for. It is cleared when
-                // loadDrawable returns a drawable at once, meaning no pending load for the view
+                // load returns a drawable at once, meaning no pending load for the view
                 // remains.
                 photoHolder.thumbnailView.setTag(photoPath);
-                BitmapDrawable drawable = imageLoader.loadDrawable(photoPath, task);
+                BitmapDrawable drawable = imageLoader.load(photoPath, task);
                 if (drawable != null) {
                     photoHolder.thumbnailView.setImageDrawable(drawable);
                     photoHolder.thumbnailView.setTag(null);

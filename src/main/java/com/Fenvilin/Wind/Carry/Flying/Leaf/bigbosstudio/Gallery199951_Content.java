@@ -43,19 +43,19 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery199951_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery199951_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     int lastPosition=-1;
     Gallery199951_Content.PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperLocked();
+    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsAvailable = true;
     private final BroadcastReceiver wallpaperChangedReceiver = new Gallery199951_Content.WallpaperChangedReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsShown = captionsAvailable;
     private ImageLoader captionManager = null;
-    private static AndromoActivity.ParentActivityChecker helper = new AndromoActivity.ParentActivityChecker();
+    private static AndromoActivity.NavigationHelper helper = new AndromoActivity.NavigationHelper();
     private int permissionRequestCode;
 
     // Copies the photo asset to a unique file in the public Pictures folder and returns its file URI.
@@ -157,7 +157,7 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
                         }
                     }
                 };
-                (new android.support.v7.app.c.a(this)).b(message).a(listener).b(listener).a().show();
+                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
             }
@@ -196,7 +196,7 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
     }
 
     protected boolean isParentReachable() {
-        return helper.isReachable(this, "material");
+        return helper.isParentReachable(this, "material");
     }
 
     protected boolean isToolbarEnabled() {
@@ -350,7 +350,7 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
                     }
                     PhotoViewerFragment photoFragment = (PhotoViewerFragment)fragment;
                     if(index != currentItem&&photoFragment!=null ) {
-                        photoFragment.updateCaptions(this.captionsShown, false);
+                        photoFragment.setCaptionVisible(this.captionsShown, false);
                     }
                 }
 
@@ -420,15 +420,15 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
-        // Clears the pager's own listener field, then refreshes captions on the selected page
+    public final void onPageSelected(int position) {
+        // Clears the pager's pageState field, then refreshes captions on the selected page
         // without animation.
-        this.pager.pageListener = null;
+        this.pager.pageState = null;
         updatePageState(position, this.captionsShown, false);
     }
 
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int px) {
         // During a scroll both the current page and the next can be visible, so both are
         // refreshed. updatePageState ignores position+1 past the last page.
         updatePageState(position, this.captionsShown, false);
@@ -436,7 +436,7 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
 
     }
 
@@ -450,7 +450,7 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
             PhotoViewerFragment fragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.pager, position);
 
             if(fragment != null) {
-                fragment.updateCaptions(showCaptions, animate);
+                fragment.setCaptionVisible(showCaptions, animate);
             }
         }
     }
@@ -495,13 +495,13 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
     }
 
     /**
-     * Two routes: below API 9, when direct stream setting is supported, the asset is streamed
+     * Two routes: below API 9, unless the chooser is preferred, the asset is streamed
      * straight to WallpaperManager; otherwise the photo is exported to Pictures and offered to a
      * "set as" handler through a chooser.
      */
     private void applyWallpaper(int position) {
         if(this.wallpaperEnabled) {
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isStreamWallpaperUnsupported()) {
+            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersSetAsChooser()) {
                 String photoPath = this.getPhotoPath(position);
                 if("" != photoPath) {
                     try {
@@ -554,8 +554,8 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
                         try {
                             this.startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
-                            if(WallpaperHelper.shouldShowFallbackDialog()) {
-                                WallpaperHelper.showFallbackDialog(this);
+                            if(WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                             } else {
                                 // No activity can handle "set as", so set the wallpaper directly.
                                 try {

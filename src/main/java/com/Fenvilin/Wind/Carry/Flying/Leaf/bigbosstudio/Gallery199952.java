@@ -175,7 +175,7 @@ public class Gallery199952 extends AndromoActivity implements OnItemClickListene
             // at once. A non-null tag therefore means the view is still waiting for this file.
             thumbnailHolder.thumbnail.setTag(fileName);
 
-            BitmapDrawable drawable = imageLoader.getDrawable(fileName, task);
+            BitmapDrawable drawable = imageLoader.load(fileName, task);
 
             if (drawable != null) {
                 thumbnailHolder.thumbnail.setImageDrawable(drawable);
@@ -378,7 +378,7 @@ public class Gallery199952 extends AndromoActivity implements OnItemClickListene
             // Below API 9, when no chooser is used, the asset is streamed straight to
             // WallpaperManager. wallpaperPending is raised first so the WALLPAPER_CHANGED
             // broadcast shows the success toast. It is reset on failure so no toast appears later.
-            if ((Build.VERSION.SDK_INT < 9) && (WallpaperHelper.useChooser() == false)) {
+            if ((Build.VERSION.SDK_INT < 9) && (WallpaperHelper.prefersSetAsChooser() == false)) {
                 String assetPath = getPhotoPath(position);
                 if (assetPath != "")
                     try {
@@ -531,7 +531,7 @@ public class Gallery199952 extends AndromoActivity implements OnItemClickListene
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.canNavigateUp(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -610,9 +610,9 @@ public class Gallery199952 extends AndromoActivity implements OnItemClickListene
                                     };
 
                             AlertDialog permissionDialog = new AlertDialog.Builder(this)
-                                    .b(rationale)
-                                    .a(gotListener)
-                                    .b(gotListener).create();
+                                    .setMessage(rationale)
+                                    .setPositiveButton(android.R.string.ok, gotListener)
+                                    .setNegativeButton(android.R.string.cancel, gotListener).create();
 
                             permissionDialog.show();
                             // This returns before setAsWallpaper. The wallpaper is set only after
@@ -653,9 +653,9 @@ public class Gallery199952 extends AndromoActivity implements OnItemClickListene
         // activity's whole life.
         registerReceiver(wallpaperChangeReceiver, filter);
 
-        // -1 marks the accent colour as not yet resolved.
+        // -1 marks the window colour as not yet resolved.
         if (accentColor == -1)
-            accentColor = ThemeResolver.resolveAccentColor(this);
+            accentColor = ThemeResolver.getWindowColor(this);
 
 
         setToolbarTitle(R.string.Gallery199952_activity_title);
@@ -702,7 +702,7 @@ public class Gallery199952 extends AndromoActivity implements OnItemClickListene
             recyclerView.setAdapter(adapter);
 
         }
-        AdBannerLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     /*
@@ -717,7 +717,7 @@ public class Gallery199952 extends AndromoActivity implements OnItemClickListene
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBannerLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBannerLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     @Override

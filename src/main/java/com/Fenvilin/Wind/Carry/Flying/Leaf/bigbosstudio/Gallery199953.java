@@ -97,10 +97,10 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
                 String imagePath = "Gallery199953/gallery_962865_656757_199953/" + photoFiles[position];
                 ImageLoadTask itemImageLoadTask = new ImageLoadTask(itemViewHolder.thumbnail, imagePath);
                 // The tag records which asset path this recycled view is waiting for. It is
-                // cleared when loadBitmap hands back a drawable at once, so no pending load is
+                // cleared when load hands back a drawable at once, so no pending load is
                 // tied to the view.
                 itemViewHolder.thumbnail.setTag(imagePath);
-                BitmapDrawable d = imageCache.loadBitmap(imagePath, itemImageLoadTask);
+                BitmapDrawable d = imageCache.load(imagePath, itemImageLoadTask);
                 if (d != null) {
                     itemViewHolder.thumbnail.setImageDrawable(d);
                     itemViewHolder.thumbnail.setTag(null);
@@ -185,9 +185,9 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
     private int columnCount = 0;
 
     private static boolean shareEnabled = true;
-    private static boolean wallpaperEnabled = !DeviceSupport.isWallpaperUnsupported();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.NavigationHelper parentChecker = new AndromoActivity.NavigationHelper();
 
     // 0 = list, 1 = grid
     private int layoutMode = 1;
@@ -252,7 +252,7 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
 
         // -1 means not yet resolved. The theme's default is looked up once.
         if (defaultLayoutId == -1) {
-            defaultLayoutId = ThemeResolver.getDefaultLayoutId(this);
+            defaultLayoutId = ThemeResolver.getWindowColor(this);
         }
 
         setToolbarTitle(R.string.Gallery199953_activity_title);
@@ -307,7 +307,7 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.loadBanner(this, contentAdLayout);
+        AdBannerLoader.load(this, contentAdLayout);
     }
 
     // ----------------------------------------------------------
@@ -333,7 +333,7 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
         super.onDelayedAdLoad();
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
         // Loads the banner again once the delayed ad load is signalled.
-        AdBannerLoader.loadBanner(this, contentAdLayout);
+        AdBannerLoader.load(this, contentAdLayout);
     }
 
     // ----------------------------------------------------------
@@ -375,7 +375,7 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
     // ----------------------------------------------------------
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     // ----------------------------------------------------------
@@ -448,7 +448,7 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
                                     }
                                 };
 
-                                new AlertDialog.Builder(this).b(str).a(dialogClickListener).b(dialogClickListener).a().show();
+                                new AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }
@@ -650,7 +650,7 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
             // Before Gingerbread the asset is streamed straight into WallpaperManager, unless
             // WallpaperHelper prefers the chooser.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
-                    !WallpaperHelper.isChooserPreferred()) {
+                    !WallpaperHelper.prefersSetAsChooser()) {
                 // Older devices get the wallpaper set directly
 
                 String imagePath = getPhotoPath(position);
@@ -724,8 +724,8 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
                             startActivity(i);
                         } catch (ActivityNotFoundException e) {
                             // Fall back to the helper, or set the wallpaper directly
-                            if (WallpaperHelper.isHelperAvailable()) {
-                                WallpaperHelper.launchHelper(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                             } else {
                                 try {
                                     if (photoPath != "") {
@@ -768,7 +768,7 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
             // "index_position" is the key under which the clicked position is passed to the
             // content screen.
             contentIntent.putExtra("index_position", position);
-            ActivityLauncher.launch(this, contentIntent);
+            ActivityLauncher.start(this, contentIntent);
         } catch (ClassNotFoundException e) {
         }
     }

@@ -47,7 +47,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery199953_Content extends AndromoActivity implements ViewPager.e
+public class Gallery199953_Content extends AndromoActivity implements ViewPager.OnPageChangeListener
 {
     /**
      * Used to determine the runtime permission request code.
@@ -94,7 +94,7 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
     /**
      * Static, so one instance serves every instance of this activity.
      */
-    private static AndromoActivity.ThemeUtils themeUtils = new AndromoActivity.ThemeUtils();
+    private static AndromoActivity.NavigationHelper themeUtils = new AndromoActivity.NavigationHelper();
     /**
      * Set while this activity is setting the wallpaper, so the success toast is shown once
      */
@@ -144,7 +144,7 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
     @Override
     protected boolean isParentReachable() {
         // The parent screen is reachable only when the theme "material" is present.
-        return themeUtils.hasTheme(this,
+        return themeUtils.isParentReachable(this,
                 "material");
     }
 
@@ -205,7 +205,7 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
 
         // Must be assigned before the adapter can create pages, because getItem hands this
         // instance to every new fragment.
-        adController = ImageLoader.from(this);
+        adController = ImageLoader.getInstance(this);
 
         // Register a receiver so that a toast can be shown once the system sets the wallpaper
         final IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -241,7 +241,7 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
         }
 
         // The banner is also requested in onDelayedAdLoad, so it can load at either point.
-        AdBannerLoader.loadBanner(this,
+        AdBannerLoader.load(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
@@ -296,7 +296,7 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdBannerLoader.loadBanner(this,
+        AdBannerLoader.load(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
@@ -384,19 +384,19 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
         // Not being used
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int px) {
         // Updates the current and the next photo fragment with the caption setting
         updatePhotoFragment(position, captionsVisible, false);
         updatePhotoFragment(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
 
         // Clear the pager's state for the previous page
         pager.pageState = null;
@@ -477,11 +477,11 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
                     }
                 };
 
-                new android.support.v7.app.c.a(this)
-                        .b(message)
-                        .a(clickListener)
-                        .b(clickListener)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, clickListener)
+                        .setNegativeButton(android.R.string.cancel, clickListener)
+                        .create()
                         .show();
 
             } else {
@@ -704,7 +704,7 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
         if (canSetWallpaper) {
             // The chooser route runs on API 9 and later or when WallpaperHelper supports it;
             // otherwise the asset is written straight to WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersSetAsChooser()) {
 
                 if (canSetWallpaper) {
                     final String photoPath = getPhotoAssetPath(index);
@@ -756,7 +756,7 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
 
                                 // If ANFE was thrown, use the wallpaper helper's fallback when it has one.
                                 if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.applyFallback(this);
+                                    WallpaperHelper.showFallback(this);
                                 } else {
 
                                     // Finally, attempt to use the WallpaperManager and set the wallpaper directly.
