@@ -52,17 +52,6 @@ public class MainActivity extends AndromoActivity {
     }
 
     @Override
-    protected boolean isDetailActivity() {
-        return false;
-    }
-
-    /** The root screen has no parent, so no Up arrow. */
-    @Override
-    public String[] getParentClassNamesArray() {
-        return new String[0];
-    }
-
-    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_menu, menu);
         return true;
