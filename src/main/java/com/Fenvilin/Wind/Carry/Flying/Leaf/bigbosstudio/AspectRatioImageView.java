@@ -55,9 +55,9 @@ public class AspectRatioImageView extends ImageView {
         double maxHeight = MeasureSpec.getSize(heightMeasureSpec) - endPadding;
         // The ancestor walk only runs when an id is set and at least one ratio differs from 1.
         if (this.parentId != -1 && (this.widthRatio != 1.0f || this.heightRatio != 1.0f)) {
-            parent = (View) getParent();
-            // The walk stops at the first ancestor with a matching id. If none matches, the spec
-            // sizes stay as the bounds.
+            parent = getParent() instanceof View ? (View) getParent() : null;
+            // The walk stops at the first ancestor with a matching id, or at the view root, which
+            // is no View. If none matches, the spec sizes stay as the bounds.
             while (parent != null) {
                 if (parent.getId() == this.parentId) {
                     layoutParams = parent.getLayoutParams();
@@ -85,7 +85,7 @@ public class AspectRatioImageView extends ImageView {
                     }
                     break;
                 }
-                parent = (View) parent.getParent();
+                parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
             }
         }
 

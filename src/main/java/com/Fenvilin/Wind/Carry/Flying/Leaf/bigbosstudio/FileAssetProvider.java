@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -49,8 +50,8 @@ public class FileAssetProvider extends ContentProvider {
 	@Override
 	public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
 		// Drops the leading slash so the path is an asset name, e.g. "/img/a.jpg" becomes
-		// "img/a.jpg".
-		String path = uri.getPath().substring(1);
+		// "img/a.jpg". A URI with no path has no asset name.
+		String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 		if (path == null)
 			throw new FileNotFoundException(buildErrorMessage(uri));
 		// openFd also fails on compressed assets; the IOException is rethrown as the only
@@ -69,7 +70,7 @@ public class FileAssetProvider extends ContentProvider {
 	
 	@Override
 	public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-		String path = uri.getPath().substring(1);
+		String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 		if (path == null)
 			throw new FileNotFoundException(buildErrorMessage(uri));
 		try {
@@ -81,7 +82,7 @@ public class FileAssetProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] columns, String arg2, String[] arg3, String arg4) {
-		String path = uri.getPath().substring(1);
+		String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 		long length = 0;
 		if (path != null) {
 			AssetFileDescriptor fd;

@@ -165,6 +165,17 @@ public class ViewsTest {
         ancestor.addView(parent);
         // Cap 1000 * 0.5 - 20 = 480 wide, below the spec's 780: 480x240 plus padding.
         assertArrayEquals(new int[] { 500, 240 }, measure(attrs, parent, atMost(800), atMost(800)));
+
+        // In a window with no ancestor of that id, the walk ends at the root and the spec's bounds stand.
+        AttributeSet missing = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.fixedSides, "width|height")
+                .addAttribute(R.attr.ratioParent, "@android:id/empty")
+                .addAttribute(R.attr.widthRatio, "0.5")
+                .build();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FrameLayout content = new FrameLayout(activity);
+        activity.setContentView(content);
+        assertArrayEquals(new int[] { 800, 390 }, measure(missing, content, atMost(800), atMost(800)));
     }
 
     private static void assertArrayEquals(int[] expected, int[] actual) {
@@ -190,7 +201,14 @@ public class ViewsTest {
     @Config(qualifiers = "w1080dp-h1920dp-mdpi")
     public void columnGridOnAWideScreenPicksTheClosestColumnWidth() {
         // Target 1080 / 3 = 360 px; 1600 / n: 3 -> 173, 4 -> 40, 5 -> 40, 6 -> 94: the first closest.
-        assertEquals(4, columnGrid(1600).getSpanCount());
+        ColumnGridLayoutManager manager = columnGrid(1600);
+        assertEquals(4, manager.getSpanCount());
+        // Attached again, it searches from the requested 3 once more, not from the 4 it picked.
+        RecyclerView grid = manager.recyclerViewRef.get();
+        ViewGroup root = (ViewGroup) grid.getParent();
+        root.removeView(grid);
+        root.addView(grid);
+        assertEquals(4, manager.getSpanCount());
         // Columns stay wider than the target: the search ends after nine counts.
         assertEquals(11, columnGrid(20000).getSpanCount());
     }
