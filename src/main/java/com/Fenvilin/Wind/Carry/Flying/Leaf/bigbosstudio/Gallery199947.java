@@ -157,8 +157,7 @@ public class Gallery199947 extends AndromoActivity implements OnItemClickListene
             }
             File wallpaperFile = null;
             if (wallpaperUrl != null) {
-                // copyUri is set before the copy runs, so a failed copy still returns a URI whose
-                // file may not exist.
+                // copyUri is set before the copy runs and cleared again when the copy fails.
                 copyUri = Uri.parse(wallpaperUrl);
                 if (copyUri != null) {
                     wallpaperFile = new File(copyUri.getPath());
@@ -175,6 +174,7 @@ public class Gallery199947 extends AndromoActivity implements OnItemClickListene
                     
                 } catch (IOException e) {
                     e.printStackTrace();
+                    copyUri = null;
                 }
               
             }
@@ -254,7 +254,7 @@ public class Gallery199947 extends AndromoActivity implements OnItemClickListene
         String[] photoFiles = resources.getStringArray(R.array.Gallery199947_photo_files);
         
         String photoPath = photoFiles[position];
-        if (photoPath != "") {
+        if (!"".equals(photoPath)) {
                 assetPath = "Gallery199947/gallery_962865_656757_199947/" + photoPath;
         }
        return assetPath;
@@ -270,6 +270,10 @@ public class Gallery199947 extends AndromoActivity implements OnItemClickListene
                     if (assetPath != "") {
                         
                         Uri sourceFileUri = copyAssetToPictures(position, canSetWallpaper);
+                        if (sourceFileUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         
                         File sourceFile = new File(sourceFileUri.getPath());
                         
@@ -291,6 +295,9 @@ public class Gallery199947 extends AndromoActivity implements OnItemClickListene
                               values.put(MediaStore.Images.Media.DATA, sourceFilePath);
                               imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
                         
                         
@@ -319,7 +326,11 @@ public class Gallery199947 extends AndromoActivity implements OnItemClickListene
                                                 wallpaperPending = true;
                                                 InputStream is = getResources().getAssets().open(assetPath);
                                                 WallpaperManager wm = WallpaperManager.getInstance(this);
-                                                wm.setStream(is);
+                                                try {
+                                                    wm.setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
                                                 // The flag is cleared on failure so that a later,
@@ -347,7 +358,11 @@ public class Gallery199947 extends AndromoActivity implements OnItemClickListene
                             wallpaperPending = true;
                             InputStream is = getResources().getAssets().open(assetPath);
                             WallpaperManager wm = WallpaperManager.getInstance(this);
-                            wm.setStream(is);
+                            try {
+                                wm.setStream(is);
+                            } finally {
+                                is.close();
+                            }
                             getActivityTitleForAnalytics();
                         } catch (IOException e1) {
                             wallpaperPending = false;

@@ -114,6 +114,7 @@ public class Gallery199947_Content extends AndromoActivity implements ViewPager.
                             sendBroadcast(scanIntent);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            imageUri = null;
                         }
                     }
                 }
@@ -262,7 +263,7 @@ public class Gallery199947_Content extends AndromoActivity implements ViewPager.
         String photoPath = "";
         if ((pos >= 0) && (pos < photoFiles.length)) {
             photoFile = photoFiles[pos];
-            if (photoFile != "") {
+            if (!"".equals(photoFile)) {
                 photoPath = "Gallery199947/gallery_962865_656757_199947/" + photoFile;
             }
         }
@@ -292,7 +293,11 @@ public class Gallery199947_Content extends AndromoActivity implements ViewPager.
                             // reported as ours.
                             wallpaperPending = true;
                             InputStream assetStream = getResources().getAssets().open(assetPath);
-                            WallpaperManager.getInstance(this).setStream(assetStream);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(assetStream);
+                            } finally {
+                                assetStream.close();
+                            }
                             getActivityTitleForAnalytics();
                         } catch (IOException e) {
                             wallpaperPending = false;
@@ -308,6 +313,10 @@ public class Gallery199947_Content extends AndromoActivity implements ViewPager.
                     if (assetPath != "") {
                         // Export the photo to external storage
                         photoUri = exportPhotoToPictures(i, wallpaperEnabled);
+                        if (photoUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         String imagePath = new File(photoUri.getPath()).getAbsolutePath();
 
@@ -322,15 +331,18 @@ public class Gallery199947_Content extends AndromoActivity implements ViewPager.
                             int imageID = cursor.getInt(imageIDcolumn);
                             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageID));
                         } else {
-                            // The export's copy may have failed or the scan may not have indexed
-                            // the file yet. A row is inserted by path only when the file exists,
-                            // so a missing file leaves uri null and no chooser opens.
+                            // The scan may not have indexed the file yet. A row is inserted by
+                            // path only when the file exists, so a missing file leaves uri null
+                            // and no chooser opens.
                             java.io.File f = new java.io.File(imagePath);
                             if(f.exists()) {
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.Images.Media.DATA, imagePath);
                                 uri = getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
                         if (uri != null) {
                             editIntent = new Intent(android.content.Intent.ACTION_ATTACH_DATA);
@@ -361,7 +373,11 @@ public class Gallery199947_Content extends AndromoActivity implements ViewPager.
                                         try {
                                             wallpaperPending = true;
                                             InputStream assetStream = getResources().getAssets().open(assetPath);
-                                            WallpaperManager.getInstance(this).setStream(assetStream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(assetStream);
+                                            } finally {
+                                                assetStream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e) {
                                             wallpaperPending = false;

@@ -336,6 +336,7 @@ public class Gallery199949 extends AndromoActivity implements
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
           } catch (IOException e) {
             e.printStackTrace();
+            uri = null;
           }
         }
       }
@@ -352,7 +353,7 @@ public class Gallery199949 extends AndromoActivity implements
     // Load asset path for image
     String[] assets = getResources().getStringArray(R.array.Gallery199949_photo_files);
     String asset = "";
-    if (assets[position] != "")
+    if (!"".equals(assets[position]))
         asset = "Gallery199949/gallery_962865_656757_199949/" + assets[position];
     return asset;
   }
@@ -376,8 +377,12 @@ public class Gallery199949 extends AndromoActivity implements
           // shows the success toast. It is cleared again on failure.
           wallpaperPending = true;
           InputStream wsIn = getResources().getAssets().open(asset);
-          WallpaperManager
-          .getInstance(this).setStream(wsIn);
+          try {
+            WallpaperManager
+            .getInstance(this).setStream(wsIn);
+          } finally {
+            wsIn.close();
+          }
           getActivityTitleForAnalytics();
         }
       } catch (IOException e) {
@@ -395,6 +400,10 @@ public class Gallery199949 extends AndromoActivity implements
       // canSetWallpaper is always true here because of the early return, so the copy is always
       // named "wallpaper" plus its extension.
       Uri image = prepareImageUri(position, canSetWallpaper);
+      if (image == null) {
+        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+        return;
+      }
       File imageFile = new File(image.getPath());
       String imagePath = imageFile.getAbsolutePath();
       // Look up the copied image in the media store, adding it if it is not there yet
@@ -416,6 +425,9 @@ public class Gallery199949 extends AndromoActivity implements
             values);
       } else {
         contentUri = null;
+      }
+      if (cursor != null) {
+        cursor.close();
       }
 
       if (contentUri != null) {
@@ -444,7 +456,11 @@ public class Gallery199949 extends AndromoActivity implements
                 InputStream wsIn = getResources().getAssets().open(asset);
                 WallpaperManager wallpaperManager =
                     WallpaperManager.getInstance(this);
-                wallpaperManager.setStream(wsIn);
+                try {
+                  wallpaperManager.setStream(wsIn);
+                } finally {
+                  wsIn.close();
+                }
                 getActivityTitleForAnalytics();
               }
             } catch (IOException e) {

@@ -150,6 +150,7 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
                 sendBroadcast(intent);
             } catch (IOException e) {
                 e.printStackTrace();
+                resultUri = null;
             }
         }
         return resultUri;
@@ -702,7 +703,7 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
         String result = "";
         // This returns "" for an index outside the file array or for an empty entry. Callers treat
         // "" as no photo.
-        if (index >= 0 && index < photoAssets.length && photoAssets[index] != "") {
+        if (index >= 0 && index < photoAssets.length && !"".equals(photoAssets[index])) {
             result = "Gallery199949/gallery_962865_656757_199949/" + photoAssets[index];
         }
         return result;
@@ -728,6 +729,10 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
                 // The copy is written under the wallpaper name because wallpaperEnabled is always
                 // true here, given the return at the top of this method.
                 Uri wallpaperUri = exportPhotoToStorage(index, wallpaperEnabled);
+                if (wallpaperUri == null) {
+                    Toast.makeText(Gallery199949_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File exportedFile = new File(wallpaperUri.getPath());
                 String path = exportedFile.getAbsolutePath();
                 // The media scanner broadcast sent during export runs asynchronously, so the row
@@ -744,13 +749,15 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
                             .getColumnIndex(MediaStore.MediaColumns._ID));
                     uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                 } else {
-                    // exportPhotoToStorage returns its Uri even when the asset copy fails, so the
-                    // file's existence is checked before a MediaStore row is created for it.
+                    // The file's existence is checked before a MediaStore row is created for it.
                     if (exportedFile.exists()) {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, path);
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
                 if (uri != null) {
@@ -782,7 +789,11 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
 
                                 // A broadcast is sent out when wallpaper changes, which is captured below.
                                 wm = WallpaperManager.getInstance(Gallery199949_Content.this);
-                                wm.setStream(photoStream);
+                                try {
+                                    wm.setStream(photoStream);
+                                } finally {
+                                    photoStream.close();
+                                }
                                 getActivityTitleForAnalytics();
                                 return;
                             } catch (IOException ex) {
@@ -811,7 +822,11 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
 
                 // A broadcast is sent out when wallpaper changes, which is captured below.
                 wm = WallpaperManager.getInstance(Gallery199949_Content.this);
-                wm.setStream(photoStream);
+                try {
+                    wm.setStream(photoStream);
+                } finally {
+                    photoStream.close();
+                }
                 getActivityTitleForAnalytics();
             } catch (IOException e) {
                 // Unable to update wallpaper

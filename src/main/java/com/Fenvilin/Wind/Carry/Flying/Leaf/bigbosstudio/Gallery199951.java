@@ -90,7 +90,7 @@ public class Gallery199951
      * @param asWallpaper flag for using different copy logic for wallpaper
      *                    photos
      * @return URI to the exported file, or null if the original asset was not
-     *         found
+     *         found or could not be copied
      */
     private Uri exportPhoto(int index, boolean asWallpaper) {
         String assetPath = getPhotoPath(index);
@@ -147,8 +147,8 @@ public class Gallery199951
                             fileExtension);
                 }
                 if (exportedFileUrl != null) {
-                    // The URI is assigned before the copy runs, so it is returned even when the
-                    // copy throws. setAsWallpaper checks photoFile.exists() before inserting a
+                    // The URI is assigned before the copy runs and cleared again when the copy
+                    // throws. setAsWallpaper checks photoFile.exists() before inserting a
                     // MediaStore row.
                     exportedFileUri = Uri.parse(exportedFileUrl);
                     if (exportedFileUri != null) {
@@ -168,6 +168,7 @@ public class Gallery199951
                                 exportedFileUri));
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                        exportedFileUri = null;
                     }
                 }
             }
@@ -253,7 +254,7 @@ public class Gallery199951
         String[] photoFiles = res
                 .getStringArray(R.array.Gallery199951_photo_files);
         // An empty entry gives an empty path, which callers use to mean "no photo at this index".
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
         	photoPath = "Gallery199951/gallery_962865_656757_199951/"
                     + photoFiles[index];
         }
@@ -279,6 +280,10 @@ public class Gallery199951
                     // Wallpaper exports are all named "wallpaper" plus the original extension, so
                     // each use adds another numbered copy in the pictures folder.
                     Uri photoUri = exportPhoto(index, wallpaperEnabled);
+                    if (photoUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File photoFile = new File(photoUri.getPath());
                     // Obtain image absolute path and ID
                     ContentResolver cr = getContentResolver();
@@ -302,6 +307,9 @@ public class Gallery199951
                         imageUri = cr.insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 values);
+                    }
+                    if (result != null) {
+                        result.close();
                     }
                     if (imageUri != null) {
                         // ACTION_ATTACH_DATA with an image type opens the system "set as" choice.
@@ -335,8 +343,12 @@ public class Gallery199951
                                             wallpaperPending = true;
                                             InputStream is = getResources()
                                                     .getAssets().open(photoPath);
-                                            WallpaperManager.getInstance(this)
-                                                    .setStream(is);
+                                            try {
+                                                WallpaperManager.getInstance(this)
+                                                        .setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioe) {
                                             wallpaperPending = false;
@@ -363,7 +375,11 @@ public class Gallery199951
                     wallpaperPending = true;
                     InputStream is = getResources().getAssets()
                             .open(photoPath);
-                    WallpaperManager.getInstance(this).setStream(is);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(is);
+                    } finally {
+                        is.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException ioe) {
                     wallpaperPending = false;

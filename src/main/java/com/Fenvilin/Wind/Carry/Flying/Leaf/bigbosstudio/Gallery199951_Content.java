@@ -114,7 +114,7 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
                         this.sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        return fileUri;
+                        return null;
                     }
                 }
 
@@ -491,7 +491,7 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
     private String getPhotoPath(int position) {
         StringBuilder builder = new StringBuilder();
         String[] photoFiles = this.getResources().getStringArray(R.array.Gallery199951_photo_files);
-        return position >= 0 && position < photoFiles.length && "" != photoFiles[position]?builder.append("Gallery199951/gallery_962865_656757_199951/").append(photoFiles[position]).toString():"";
+        return position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position])?builder.append("Gallery199951/gallery_962865_656757_199951/").append(photoFiles[position]).toString():"";
     }
 
     /**
@@ -511,7 +511,11 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
                         this.wallpaperPending = true;
                         InputStream stream = this.getResources().getAssets().open(photoPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(stream);
+                        try {
+                            wallpaperManager.setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -523,6 +527,10 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
                 String photoPath = this.getPhotoPath(position);
                 if("" != photoPath) {
                     Uri fileUri = this.exportPhoto(position, this.wallpaperEnabled);
+                    if(fileUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        return;
+                    }
                     Uri contentUri = null;
                     File file = new File(fileUri.getPath());
                     String absolutePath = file.getAbsolutePath();
@@ -537,6 +545,9 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
                         ContentValues values = new ContentValues();
                         values.put("_data", absolutePath);
                         contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if(cursor != null) {
+                        cursor.close();
                     }
 
                     if(contentUri != null) {
@@ -564,7 +575,11 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
                                             this.wallpaperPending = true;
                                             InputStream stream = this.getResources().getAssets().open(photoPath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(stream);
+                                            try {
+                                                wallpaperManager.setStream(stream);
+                                            } finally {
+                                                stream.close();
+                                            }
                                             this.getActivityTitleForAnalytics();
                                         } catch (IOException ioException) {
                                             this.wallpaperPending = false;

@@ -285,12 +285,13 @@ public class Gallery199952 extends AndromoActivity implements OnItemClickListene
                         // Otherwise it throws an IOException, which is caught below.
                         copyAsset(this.getResources().getAssets().openFd(assetPath), wallpaperFile);
                         // The media scanner broadcast lets MediaStore index the copied file, which
-                        // setAsWallpaper then looks up by path. A failed copy is only logged, and
-                        // the URI is still returned.
+                        // setAsWallpaper then looks up by path. A failed copy is logged and
+                        // returns null.
                         this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, ret));
                    }
                    catch (IOException e) {
                        e.printStackTrace();
+                       ret = null;
                    }
                    return ret;
                }
@@ -366,7 +367,7 @@ public class Gallery199952 extends AndromoActivity implements OnItemClickListene
     private String getPhotoPath(int position) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery199952_photo_files);
         String path = "";
-        if (photoFiles[position] != "")
+        if (!"".equals(photoFiles[position]))
             path = PHOTO_ASSET_DIR + photoFiles[position];
 
 
@@ -385,7 +386,11 @@ public class Gallery199952 extends AndromoActivity implements OnItemClickListene
                         wallpaperPending = true;
                         InputStream picIn = this.getResources().getAssets().open (assetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(picIn);
+                        try {
+                            wallpaperManager.setStream(picIn);
+                        } finally {
+                            picIn.close();
+                        }
                         getActivityTitleForAnalytics();
                     }
                     catch(IOException e) {
@@ -400,6 +405,10 @@ public class Gallery199952 extends AndromoActivity implements OnItemClickListene
                 String assetPath = getPhotoPath(position);
                 if (assetPath != "")  {
                     Uri wallpaperUri = prepareWallpaperUri(position, wallpaperEnabled);
+                    if (wallpaperUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     File wallpaperFile = new File(wallpaperUri.getPath());
                     String fullPath = wallpaperFile.getAbsolutePath();
@@ -429,6 +438,9 @@ public class Gallery199952 extends AndromoActivity implements OnItemClickListene
                         wallpaperMediaUri = getContentResolver().insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
 
@@ -467,7 +479,11 @@ public class Gallery199952 extends AndromoActivity implements OnItemClickListene
                                         wallpaperPending = true;
                                         InputStream picIn = this.getResources().getAssets().open (assetPath);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                        wallpaperManager.setStream(picIn);
+                                        try {
+                                            wallpaperManager.setStream(picIn);
+                                        } finally {
+                                            picIn.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     }
                                     catch (IOException err) {

@@ -570,13 +570,14 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        outputFileUriObj = null;
                     }
                 }
 
             }
         }
-        // The URI names the intended file even if the copy threw. It is null only when no output
-        // path was built.
+        // The URI names the copied file. It is null when no output path was built or the copy
+        // threw.
         return outputFileUriObj;
     }
 
@@ -637,7 +638,7 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
         String[] photoFiles = this.getResources().getStringArray(R.array.Gallery199953_photo_files);
         // An empty entry yields "". Callers test for that before using the path. The index must
         // lie inside the array.
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             photoFileName = photoFiles[index];
             photoPath = fileName + photoFileName;
         }
@@ -662,7 +663,11 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
                         // change does not trigger the toast.
                         wallpaperSetPending = true;
                         InputStream ims = this.getResources().getAssets().open(imagePath);
-                        WallpaperManager.getInstance(this).setStream(ims);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(ims);
+                        } finally {
+                            ims.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -677,6 +682,10 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
                 if (photoPath != "") {
 
                     Uri outputUri = exportPhoto(position, wallpaperEnabled);
+                    if (outputUri == null) {
+                        Toast.makeText(this, this.getString(R.string.failed_to_set_wallpaper), Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File newFile = new File(outputUri.getPath());
                     String destinationPath = newFile.getAbsolutePath();
 
@@ -698,6 +707,9 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, destinationPath);
                         uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (imagecursor != null) {
+                        imagecursor.close();
                     }
 
                     if (uri != null) {
@@ -732,7 +744,11 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
                                         try {
                                             wallpaperSetPending = true;
                                             InputStream ims = this.getResources().getAssets().open(photoPath);
-                                            WallpaperManager.getInstance(this).setStream(ims);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(ims);
+                                            } finally {
+                                                ims.close();
+                                            }
 
                                             getActivityTitleForAnalytics();
                                         } catch (IOException iOException) {

@@ -580,8 +580,7 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
                 if (copiedWallpaper != null) {
                     try {
                         // openFd works only on assets stored uncompressed; an IOException is
-                        // logged and the Uri is still returned, so the caller checks
-                        // targetFile.exists() before inserting.
+                        // logged and null is returned.
                         copyStream(getResources().getAssets().openFd(photoPath), copiedWallpaper);
 
                         // Notify the system to scan the new file
@@ -592,6 +591,7 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        savedWallpaperUri = null;
                     }
                 }
                 return savedWallpaperUri;
@@ -683,7 +683,7 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
 
         // Indexes outside the photo array return "", which every caller treats as no photo.
         if (index >= 0 && index < photoFiles.length) {
-            if (photoFiles[index] != "") {
+            if (!"".equals(photoFiles[index])) {
                 // For an entry "leaf.jpg" this yields
                 // "Gallery199953/gallery_962865_656757_199953/leaf.jpg", a path inside the app's
                 // assets.
@@ -713,6 +713,10 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
                         // The asset is copied into Pictures first so the chooser gets a MediaStore
                         // content Uri instead of an asset path that other apps cannot open.
                         final Uri photoUri = copyImageToPictures(index, canSetWallpaper);
+                        if (photoUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         final File targetFile = new File(photoUri.getPath());
                         Uri value = null;
 
@@ -734,6 +738,9 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, path);
 
                             value = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
 
                         // Attempt to launch the "set as" app chooser. If no app can handle it, an
@@ -770,7 +777,11 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
                                                 wallpaperPending = true;
                                                 final InputStream imageStream = getResources()
                                                         .getAssets().open(photoPath);
-                                                WallpaperManager.getInstance(this).setStream(imageStream);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(imageStream);
+                                                } finally {
+                                                    imageStream.close();
+                                                }
                                                 title = getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 // If the set fails, invalidate so that we don't display the success
@@ -800,7 +811,11 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
                         // the wallpaper.
                         wallpaperPending = true;
                         final InputStream imageStream = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(imageStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     }
                 } catch (IOException e) {
