@@ -28,14 +28,14 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
-        // Attribute 0 is a bit mask: bit value 1 keeps width fixed and derives height, 2 does the
+        // fixedSides is a bit mask: bit value 1 keeps width fixed and derives height, 2 does the
         // reverse, and 3 sets both flags.
-        this.fixedWidth = (attributes.getInt(0, 0) & 1) == 1;
-        this.fixedHeight = (attributes.getInt(0, 0) & 2) == 2;
-        // -1 means no ancestor is named, so no cap is applied.
-        this.parentId = attributes.getResourceId(2, -1);
-        this.widthRatio = attributes.getFloat(3, 1.0f);
-        this.heightRatio = attributes.getFloat(1, 1.0f);
+        this.fixedWidth = (attributes.getInt(R.styleable.AspectRatioImageView_fixedSides, 0) & 1) == 1;
+        this.fixedHeight = (attributes.getInt(R.styleable.AspectRatioImageView_fixedSides, 0) & 2) == 2;
+        // NO_ID means no ancestor is named, so no cap is applied.
+        this.parentId = attributes.getResourceId(R.styleable.AspectRatioImageView_ratioParent, View.NO_ID);
+        this.widthRatio = attributes.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        this.heightRatio = attributes.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         attributes.recycle();
     }
 
@@ -43,18 +43,12 @@ public class AspectRatioImageView extends ImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         View parent;
         ViewGroup.LayoutParams layoutParams;
-        int modeWidth = MeasureSpec.getMode(widthMeasureSpec);
-        int modeHeight = MeasureSpec.getMode(heightMeasureSpec);
-        int sizeWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int sizeHeight = MeasureSpec.getSize(heightMeasureSpec);
-        // Despite the names, startPadding is the horizontal padding sum and endPadding the
-        // vertical one.
-        int startPadding = getPaddingLeft() + getPaddingRight();
-        int endPadding = getPaddingTop() + getPaddingBottom();
-        double maxWidth = MeasureSpec.getSize(widthMeasureSpec) - startPadding;
-        double maxHeight = MeasureSpec.getSize(heightMeasureSpec) - endPadding;
+        int horizontalPadding = getPaddingLeft() + getPaddingRight();
+        int verticalPadding = getPaddingTop() + getPaddingBottom();
+        double maxWidth = MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding;
+        double maxHeight = MeasureSpec.getSize(heightMeasureSpec) - verticalPadding;
         // The ancestor walk only runs when an id is set and at least one ratio differs from 1.
-        if (this.parentId != -1 && (this.widthRatio != 1.0f || this.heightRatio != 1.0f)) {
+        if (this.parentId != View.NO_ID && (this.widthRatio != 1.0f || this.heightRatio != 1.0f)) {
             parent = getParent() instanceof View ? (View) getParent() : null;
             // The walk stops at the first ancestor with a matching id, or at the view root, which
             // is no View. If none matches, the spec sizes stay as the bounds.
@@ -70,12 +64,12 @@ public class AspectRatioImageView extends ImageView {
                         } else {
                             parentWidth = parent.getMeasuredWidth();
                         }
-                        parentWidth = parentWidth * this.widthRatio - startPadding;
+                        parentWidth = parentWidth * this.widthRatio - horizontalPadding;
                         double parentHeight;
                         if (layoutParams.height > 0) {
-                            parentHeight = (double) layoutParams.height * this.heightRatio - endPadding;
+                            parentHeight = layoutParams.height * this.heightRatio - verticalPadding;
                         } else {
-                            parentHeight = (double) parent.getMeasuredHeight() * this.heightRatio - endPadding;
+                            parentHeight = parent.getMeasuredHeight() * this.heightRatio - verticalPadding;
                         }
                         // The ancestor can only shrink the bounds, and non-positive caps are
                         // ignored. Example: ancestor 1000 px wide, widthRatio 0.5, padding 20
@@ -102,8 +96,8 @@ public class AspectRatioImageView extends ImageView {
                     // 400x200 plus padding.
                     double scale = Math.min(Math.abs(maxWidth / intrinsicWidth), Math.abs(maxHeight / intrinsicHeight));
                     super.onMeasure(
-                            View.MeasureSpec.makeMeasureSpec((int) (intrinsicWidth * scale + 0.5D) + startPadding, View.MeasureSpec.EXACTLY),
-                            View.MeasureSpec.makeMeasureSpec((int) (intrinsicHeight * scale + 0.5D) + endPadding, View.MeasureSpec.EXACTLY));
+                            View.MeasureSpec.makeMeasureSpec((int) (intrinsicWidth * scale + 0.5D) + horizontalPadding, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec((int) (intrinsicHeight * scale + 0.5D) + verticalPadding, View.MeasureSpec.EXACTLY));
                     return;
                 }
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -115,18 +109,18 @@ public class AspectRatioImageView extends ImageView {
                     // unchanged. Example: maxWidth 300, drawable 600x400: height 200 plus vertical
                     // padding. Adding 0.5 before the int cast rounds to the nearest pixel.
                     super.onMeasure(widthMeasureSpec,
-                            View.MeasureSpec.makeMeasureSpec((int) (maxWidth * (double) drawable.getIntrinsicHeight() / intrinsicWidth + 0.5D) + endPadding, View.MeasureSpec.EXACTLY));
+                            View.MeasureSpec.makeMeasureSpec((int) (maxWidth * drawable.getIntrinsicHeight() / intrinsicWidth + 0.5D) + verticalPadding, View.MeasureSpec.EXACTLY));
                     return;
                 }
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 return;
             } else if (this.fixedHeight) {
-                double intrinsicHeight = (double) drawable.getIntrinsicHeight();
+                double intrinsicHeight = drawable.getIntrinsicHeight();
                 if (intrinsicHeight > 0.0D) {
                     // This mirrors the fixed-width case: width is derived from maxHeight and the
                     // height spec is kept.
                     super.onMeasure(
-                            View.MeasureSpec.makeMeasureSpec((int) (maxHeight * (double) drawable.getIntrinsicWidth() / intrinsicHeight + 0.5D) + startPadding, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec((int) (maxHeight * drawable.getIntrinsicWidth() / intrinsicHeight + 0.5D) + horizontalPadding, View.MeasureSpec.EXACTLY),
                             heightMeasureSpec);
                     return;
                 }
