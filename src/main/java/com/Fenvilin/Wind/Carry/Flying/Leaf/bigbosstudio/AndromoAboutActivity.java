@@ -1,6 +1,5 @@
 package com.Fenvilin.Wind.Carry.Flying.Leaf.bigbosstudio;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -23,7 +22,7 @@ public class AndromoAboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_layout);
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // Without a toolbar in the layout, the theme's own action bar, if any, stays in use.
         // getSupportActionBar can then return null, which the next block guards against.
         if (this.toolbar != null) {
@@ -42,25 +41,25 @@ public class AndromoAboutActivity extends AppCompatActivity {
             actionBar.setTitle(getString(R.string.about_dialog_title, getString(R.string.app_name)));
         }
 
-        TextView version = (TextView)findViewById(R.id.app_version);
+        TextView version = findViewById(R.id.app_version);
         if (version != null) {
             // Html.fromHtml is applied so that markup in the format string or the inserted value
             // is rendered rather than shown as tags.
-            version.setText(Html.fromHtml(getString(R.string.about_dialog_app_version, AppInfo.getVersionName((Context) this))));
+            version.setText(Html.fromHtml(getString(R.string.about_dialog_app_version, AppInfo.getVersionName(this))));
         }
 
-        TextView developer = (TextView)findViewById(R.id.app_developer);
+        TextView developer = findViewById(R.id.app_developer);
         if (developer != null) {
             developer.setText(Html.fromHtml(getString(R.string.about_dialog_developed_by, "<b>Example Apps</b>")));
             developer.setVisibility(View.VISIBLE);
         }
 
-        TextView buildVer = (TextView)findViewById(R.id.build_version);
+        TextView buildVer = findViewById(R.id.build_version);
         if (buildVer != null) {
             buildVer.setText(getString(R.string.about_dialog_build_version, "5.1.2/476"));
         }
 
-        TextView copyright = (TextView)findViewById(R.id.copyright);
+        TextView copyright = findViewById(R.id.copyright);
         if (copyright != null) {
             copyright.setText(getString(R.string.about_dialog_copyright, "2019"));
         }
@@ -94,7 +93,7 @@ public class AndromoAboutActivity extends AppCompatActivity {
             andromoBanner.setVisibility(View.GONE);
         }
 
-        TextView customText = (TextView)findViewById(R.id.custom_text);
+        TextView customText = findViewById(R.id.custom_text);
         if (customText != null) {
             customText.setVisibility(View.GONE);
         }

@@ -8,18 +8,17 @@ import android.os.Parcelable;
  */
 public final class AudioItem implements Parcelable {
 
-    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator() {
-        public final Object[] newArray(int size) {
+    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator<AudioItem>() {
+        public final AudioItem[] newArray(int size) {
             return new AudioItem[size];
         }
 
-        public final Object createFromParcel(Parcel source) {
+        public final AudioItem createFromParcel(Parcel source) {
             return new AudioItem();
         }
     };
 
     private AudioItem() {
-        super();
     }
 
     public final int describeContents() {

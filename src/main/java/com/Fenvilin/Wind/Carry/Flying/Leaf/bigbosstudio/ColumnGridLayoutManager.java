@@ -45,16 +45,16 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
                     // Example: view width 1600, screen width 1080, spanCount 3, target 360. Diffs
                     // are 3→173, 4→40, 5→40, 6→94. At 6 the diff rises, so 4 is returned.
-                    int abs = Math.abs((width / candidate) - targetColumnWidth);
-                    if (abs < bestDiff) {
+                    int diff = Math.abs((width / candidate) - targetColumnWidth);
+                    if (diff < bestDiff) {
                         bestCount = candidate;
-                        bestDiff = abs;
-                    } else if (abs > previousDiff) {
+                        bestDiff = diff;
+                    } else if (diff > previousDiff) {
                         return bestCount;
                     }
 
                     step++;
-                    previousDiff = abs;
+                    previousDiff = diff;
                 }
 
                 return bestCount;
@@ -91,7 +91,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         private RecyclerView recyclerView;
 
         public SpanCountUpdater(RecyclerView recyclerView) {
-            super();
             this.recyclerView = recyclerView;
         }
 
@@ -100,7 +99,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         public final void onGlobalLayout() {
             // The listener removes itself first, so it runs only once.
             // removeGlobalOnLayoutListener is the name used before API 16.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

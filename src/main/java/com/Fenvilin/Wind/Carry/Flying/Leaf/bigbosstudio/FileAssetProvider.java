@@ -27,7 +27,7 @@ public class FileAssetProvider extends ContentProvider {
 	}
 	
 	@Override
-	public int delete(Uri uri, String arg1, String[] arg2) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		return 0;
 	}
 
@@ -81,7 +81,7 @@ public class FileAssetProvider extends ContentProvider {
 	}
 
 	@Override
-	public Cursor query(Uri uri, String[] columns, String arg2, String[] arg3, String arg4) {
+	public Cursor query(Uri uri, String[] columns, String selection, String[] selectionArgs, String sortOrder) {
 		String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 		long length = 0;
 		if (path != null) {
@@ -111,7 +111,7 @@ public class FileAssetProvider extends ContentProvider {
 	}
 
 	@Override
-	public int update(Uri uri, ContentValues values, String arg2, String[] arg3) {
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		return 0;
 	}
 }

@@ -45,7 +45,7 @@ public class PhotoViewerFragment extends Fragment {
         if (loader == null) {
             loader = ImageLoader.getInstance(getContext());
         }
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         String assetPath = args.getString(ARG_ASSET_PATH);
         ImageLoadTask task = new ImageLoadTask(photo, assetPath);
         photo.setTag(assetPath);
