@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -90,7 +92,7 @@ public class Gallery199947 extends AndromoActivity implements OnItemClickListene
     /**
      * GRID_LAYOUT is the default. Any value other than the two constants falls back to a list.
      */
-    private int layoutType = 1;
+    private int layoutType = GRID_LAYOUT;
     
     static final int GRID_LAYOUT = 1;
 
@@ -441,7 +443,7 @@ public class Gallery199947 extends AndromoActivity implements OnItemClickListene
         
         setToolbarTitle(R.string.Gallery199947_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         
         //calculate thumbnail size
         if (recyclerView != null) {
@@ -487,7 +489,7 @@ public class Gallery199947 extends AndromoActivity implements OnItemClickListene
             recyclerView.setAdapter(adapter);
         }
 
-        AdBannerLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBannerLoader.load(this, findViewById(R.id.contentAdLayout));
 
     }
 
@@ -512,7 +514,7 @@ public class Gallery199947 extends AndromoActivity implements OnItemClickListene
                     // in onRequestPermissionsResult, which has no other way to know which photo
                     // was chosen.
                     pendingPosition = position;
-                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
@@ -534,7 +536,7 @@ public class Gallery199947 extends AndromoActivity implements OnItemClickListene
                               }
                             };
                              
-                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(fileSaveRationale).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+                            new AlertDialog.Builder(this).setMessage(fileSaveRationale).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(Gallery199947.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE_WALLPAPER);
                             break;
@@ -636,7 +638,7 @@ public class Gallery199947 extends AndromoActivity implements OnItemClickListene
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBannerLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBannerLoader.load(this, findViewById(R.id.contentAdLayout));
     }
     
     public static final class PhotoAdapter extends RecyclerView.Adapter  {
@@ -684,7 +686,7 @@ public class Gallery199947 extends AndromoActivity implements OnItemClickListene
                 if (canSetWallpaper || canShare) {
                     item.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) item.findViewById(R.id.thumbnail);
+                thumbnail = item.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, with their side set to the itemSize computed in
                     // onCreate.
@@ -721,12 +723,12 @@ public class Gallery199947 extends AndromoActivity implements OnItemClickListene
             ThumbnailHolder holder = (ThumbnailHolder)viewHolder;
             if (holder != null) {
                 if (holder.thumbnail != null) {
-                     String thumbnail = "Gallery199947/gallery_962865_656757_199947/" + photoFiles[position];
-                    ImageLoadTask loadTask = new ImageLoadTask(holder.thumbnail, thumbnail);
+                     String assetPath = "Gallery199947/gallery_962865_656757_199947/" + photoFiles[position];
+                    ImageLoadTask loadTask = new ImageLoadTask(holder.thumbnail, assetPath);
                     // The tag records which asset this view is waiting for. It is cleared when the
                     // cache returns the bitmap at once and no load is pending for the view.
-                    holder.thumbnail.setTag(thumbnail);
-                    BitmapDrawable thumbnailBitmap = thumbnailCache.load(thumbnail, loadTask);
+                    holder.thumbnail.setTag(assetPath);
+                    BitmapDrawable thumbnailBitmap = thumbnailCache.load(assetPath, loadTask);
                     if (thumbnailBitmap != null) {
                         holder.thumbnail.setImageDrawable(thumbnailBitmap);
                         holder.thumbnail.setTag(null);
@@ -740,8 +742,7 @@ public class Gallery199947 extends AndromoActivity implements OnItemClickListene
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
 
-            RecyclerView.ViewHolder holder = new ThumbnailHolder(itemView, thumbSize, listener);
-            return holder;
+            return new ThumbnailHolder(itemView, thumbSize, listener);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.Fenvilin.Wind.Carry.Flying.Leaf.bigbosstudio;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.WallpaperManager;
@@ -21,6 +22,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -67,7 +70,7 @@ public class Gallery199949 extends AndromoActivity implements
   /**
    * Stores the theme's window colour.
    */
-  int styleId = -1;
+  int windowColor = -1;
 
   /**
    * The pending request code for a permission request, used in the callback when permission is
@@ -104,9 +107,9 @@ public class Gallery199949 extends AndromoActivity implements
      * Toasts only for changes this activity started. Changes made elsewhere are ignored, and
      * clearing the flag limits each request to one toast.
      */
-    @Override public final void onReceive(Context c, Intent i) {
+    @Override public final void onReceive(Context context, Intent intent) {
       if (wallpaperPending) {
-        Toast.makeText(c, R.string.wallpaper_set_successfully,
+        Toast.makeText(context, R.string.wallpaper_set_successfully,
             Toast.LENGTH_LONG).show();
         wallpaperPending = false;
       }
@@ -147,10 +150,10 @@ public class Gallery199949 extends AndromoActivity implements
      */
     private int thumbSize;
 
-    public PhotoAdapter(final Context c, int size, OnItemClickListener listener) {
-      inflater = LayoutInflater.from(c);
-      imageCache = ImageLoader.getInstance(c);
-      resources = c.getResources();
+    public PhotoAdapter(final Context context, int size, OnItemClickListener listener) {
+      inflater = LayoutInflater.from(context);
+      imageCache = ImageLoader.getInstance(context);
+      resources = context.getResources();
       // The file list is read once here. Its length is the item count for the whole life of the
       // adapter.
       photoFiles = resources.getStringArray(photoFilesResId);
@@ -163,8 +166,7 @@ public class Gallery199949 extends AndromoActivity implements
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.index_grid_entry, parent, false);
-        ThumbnailHolder sth = new ThumbnailHolder(v, thumbSize, listener);
-        return sth;
+        return new ThumbnailHolder(v, thumbSize, listener);
     }
 
     @Override
@@ -200,10 +202,9 @@ public class Gallery199949 extends AndromoActivity implements
             // The context menu is attached only when at least one of its entries will be added, so
             // an empty menu never appears.
             if (canSetWallpaper || canShare) itemView.setOnCreateContextMenuListener(this);
-            thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
             if (thumbnail != null) {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
-                thumbnail.setLayoutParams(params);
+                thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
             }
         }
 
@@ -285,20 +286,20 @@ public class Gallery199949 extends AndromoActivity implements
     if (asset != ""){
       Uri parsed = Uri.parse(asset);
       if (parsed != null) {
-        String file = parsed.getLastPathSegment();
-        String ext = file.substring(file.lastIndexOf("."));
+        String fileName = parsed.getLastPathSegment();
+        String ext = fileName.substring(fileName.lastIndexOf("."));
         // swap in wallpaper prefix if this is for wallpaper
         if (asSetWallpaper) {
-          if (file == null || "".equals(file)) {
-            file = "wallpaper";
+          if (fileName == null || "".equals(fileName)) {
+            fileName = "wallpaper";
             ext = ".jpg";
           } else {
-            ext = file.substring(file.lastIndexOf("."));
-            file = "wallpaper";
+            ext = fileName.substring(fileName.lastIndexOf("."));
+            fileName = "wallpaper";
           }
         } else {
-          if (file == null || "".equals(file)) {
-            file = "image";
+          if (fileName == null || "".equals(fileName)) {
+            fileName = "image";
             ext = ".jpg";
           }
         }
@@ -317,14 +318,14 @@ public class Gallery199949 extends AndromoActivity implements
         String path = pictureDir.getAbsolutePath();
 
         // Attempt to copy the file out from Android Assets
-        String name = null;
+        String fileUri = null;
         if (path != null) {
-          name = uniquePath(path, file, ext);
+          fileUri = uniquePath(path, fileName, ext);
         }
 
         File outputFile = null;
-        if (name != null){
-          uri = Uri.parse(name);
+        if (fileUri != null){
+          uri = Uri.parse(fileUri);
           if (uri != null) outputFile = new File(uri.getPath());
         }
 
@@ -348,7 +349,7 @@ public class Gallery199949 extends AndromoActivity implements
    * Positions come from the adapter, which lists R.array.Gallery199949_photo_index_files. This
    * array must therefore hold the full-size file at the same index as each thumbnail.
    */
-  @TargetApi(9) private String getAssetPath(int position) {
+  @TargetApi(Build.VERSION_CODES.GINGERBREAD) private String getAssetPath(int position) {
 
     // Load asset path for image
     String[] assets = getResources().getStringArray(R.array.Gallery199949_photo_files);
@@ -399,12 +400,12 @@ public class Gallery199949 extends AndromoActivity implements
     if (asset != "") {
       // canSetWallpaper is always true here because of the early return, so the copy is always
       // named "wallpaper" plus its extension.
-      Uri image = prepareImageUri(position, canSetWallpaper);
-      if (image == null) {
+      Uri imageUri = prepareImageUri(position, canSetWallpaper);
+      if (imageUri == null) {
         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         return;
       }
-      File imageFile = new File(image.getPath());
+      File imageFile = new File(imageUri.getPath());
       String imagePath = imageFile.getAbsolutePath();
       // Look up the copied image in the media store, adding it if it is not there yet
       Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -503,18 +504,18 @@ public class Gallery199949 extends AndromoActivity implements
     super.onCreate(savedInstanceState);
 
     // Register for wallpaper changes.
-    IntentFilter whichWallpaper = new IntentFilter(
+    IntentFilter wallpaperIntentFilter = new IntentFilter(
         Intent.ACTION_WALLPAPER_CHANGED);
     // Registered here and unregistered in onDestroy. The two calls must stay paired.
-    registerReceiver(wallpaperReceiver, whichWallpaper);
+    registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 
     // -1 means no colour has been resolved yet, so resolution happens once per instance.
-    if (styleId == -1) {
-      styleId = ThemeResolver.getWindowColor(this);
+    if (windowColor == -1) {
+      windowColor = ThemeResolver.getWindowColor(this);
     }
 
     setToolbarTitle(R.string.Gallery199949_activity_title);
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null) {
       Display display = ((WindowManager) getSystemService(WINDOW_SERVICE))
               .getDefaultDisplay();
@@ -523,7 +524,7 @@ public class Gallery199949 extends AndromoActivity implements
         // example, 1920x1080 gives min(640, 360) = 360, then 1920 / 360 = 5.33, which rounds up to
         // 6 columns of 1920 / 6 = 320 px. At 1080x1920 it comes out as 3 columns of 360 px.
         thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-        columnCount = (int) display.getWidth() / thumbnailSize;
+        columnCount = display.getWidth() / thumbnailSize;
         if (columnCount < (double) display.getWidth() / thumbnailSize) {
             columnCount++;
         }
@@ -547,15 +548,12 @@ public class Gallery199949 extends AndromoActivity implements
       adapter = new PhotoAdapter(this, thumbnailSize, this);
       if (layoutMode == RecyclerView.VERTICAL){
         // Spacing is added only in grid mode.
-        RecyclerView.ItemDecoration itemDecoration = new SpacingItemDecoration(this, 4.0F);
-        recyclerView.addItemDecoration(itemDecoration);
+        recyclerView.addItemDecoration(new SpacingItemDecoration(this, 4.0F));
       }
       recyclerView.setAdapter(adapter);
     }
 
-    final LinearLayout initialAdLayout =
-        (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdBannerLoader.load(this, initialAdLayout);
+    AdBannerLoader.load(this, findViewById(R.id.contentAdLayout));
   }
 
   /**
@@ -563,9 +561,7 @@ public class Gallery199949 extends AndromoActivity implements
    */
   @Override public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    final LinearLayout initialAdLayout =
-        (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdBannerLoader.load(this, initialAdLayout);
+    AdBannerLoader.load(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override public void onBackPressed() {
@@ -594,13 +590,13 @@ public class Gallery199949 extends AndromoActivity implements
             selectedItemId = itemId;
             // Write access is needed because the chooser path copies the image into public
             // external storage.
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(this,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
               // If the user has denied the permission previously, explain why it is
               // needed before asking again.
               if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                  android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                  Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 final String denialReason = getString(R.string.file_save_permission_request);
                 final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                   @Override
@@ -610,13 +606,13 @@ public class Gallery199949 extends AndromoActivity implements
                     switch (which) {
                       case DialogInterface.BUTTON_POSITIVE:
                         ActivityCompat.requestPermissions(Gallery199949.this, new String[]
-                            {android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingRequestCode);
+                            {Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingRequestCode);
                         break;
                     }
                   }
                 };
 
-                final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(denialReason)
                     .setPositiveButton(android.R.string.ok, onClickListener)
                     .setNegativeButton(android.R.string.cancel, onClickListener)
@@ -624,8 +620,7 @@ public class Gallery199949 extends AndromoActivity implements
                     .show();
               } else {
                 // Show permission request popup.
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest
-                    .permission.WRITE_EXTERNAL_STORAGE}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
               }
             } else {
               applyWallpaper(selectedItemId);
@@ -703,7 +698,7 @@ public class Gallery199949 extends AndromoActivity implements
   }
 
   @Override
-  @TargetApi(23)
+  @TargetApi(Build.VERSION_CODES.M)
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     // Only request code 2 is handled here. An empty grantResults array, as when the request is
     // interrupted, leads to no action.

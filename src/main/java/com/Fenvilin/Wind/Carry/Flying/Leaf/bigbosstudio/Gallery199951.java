@@ -23,6 +23,7 @@ import android.provider.MediaStore;
 import android.provider.MediaStore.MediaColumns;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -125,7 +126,7 @@ public class Gallery199951
                 File picturesDir = null;
                 // getExternalStoragePublicDirectory exists only from API 8. Older devices build
                 // the same Pictures subfolder path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picturesDir = new File(Environment
                             .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Beautiful Leaves Wallpaper");
@@ -273,7 +274,7 @@ public class Gallery199951
         }
         // API 9 and above, or a WallpaperHelper that reports "set as" support, use the
         // export-and-chooser path. Other devices set the wallpaper straight from the asset stream.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersSetAsChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersSetAsChooser()) {
             if (wallpaperEnabled) {
                 String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
@@ -320,8 +321,7 @@ public class Gallery199951
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                                 | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                        String intentTitle = getString(R.string.set_as_chooser_title);
-                        Intent chooserIntent = Intent.createChooser(intent, intentTitle);
+                        Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try {
@@ -427,9 +427,8 @@ public class Gallery199951
     @Override
     public String[] getParentClassNamesArray() {
         Resources res = getResources();
-        String[] parentClassNames = res
+        return res
                 .getStringArray(R.array.activity_000_classes);
-        return parentClassNames;
     }
 
     @Override
@@ -456,10 +455,10 @@ public class Gallery199951
     public boolean onContextItemSelected(MenuItem item) {
         // The item id is not a menu constant. It is the adapter position that onCreateContextMenu
         // passed to menu.add, so it indexes the photo arrays.
-        int pageNumber = item.getItemId();
+        int position = item.getItemId();
         // -1 is RecyclerView.NO_POSITION, which the holder reports when it is no longer bound.
         // Such items go to the superclass.
-        if (pageNumber == -1) {
+        if (position == -1) {
             return super.onContextItemSelected(item);
         }
         // Group ids match those used in PhotoViewHolder.onCreateContextMenu: 1 is wallpaper and 3
@@ -471,7 +470,7 @@ public class Gallery199951
                 permissionRequestCode = 2;
                 // The position is kept in a field because, when permission must be requested, the
                 // wallpaper is set later in onRequestPermissionsResult.
-                selectedItemId = pageNumber;
+                selectedItemId = position;
                 if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(
@@ -494,7 +493,7 @@ public class Gallery199951
                             }
 
                         };
-                        new android.support.v7.app.AlertDialog.Builder(this)
+                        new AlertDialog.Builder(this)
                                 .setMessage(dialogText)
                                 .setPositiveButton(android.R.string.ok, confirmCallback)
                                 .setNegativeButton(android.R.string.cancel, confirmCallback).create().show();
@@ -520,15 +519,15 @@ public class Gallery199951
             if (shareEnabled) {
                 Intent shareIntent = null;
                 if (shareEnabled) {
-                    Intent i = new Intent(android.content.Intent.ACTION_SEND);
-                    i.setType("image/jpeg");
-                    String photoPath = getPhotoPath(pageNumber);
+                    Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                    sendIntent.setType("image/jpeg");
+                    String photoPath = getPhotoPath(position);
                     if (photoPath != "") {
-                        i.putExtra(Intent.EXTRA_STREAM,
+                        sendIntent.putExtra(Intent.EXTRA_STREAM,
                                 Uri.parse("content://"
                                         + "com.Fenvilin.Wind.Carry.Flying.Leaf.bigbosstudio.provider.FileAssetProvider" + "/"
                                         + photoPath));
-                        shareIntent = Intent.createChooser(i,
+                        shareIntent = Intent.createChooser(sendIntent,
                                 getString(R.string.share_using));
                     }
                 }
@@ -559,7 +558,7 @@ public class Gallery199951
         setToolbarTitle(R.string.Gallery199951_activity_title);
 
         // Set up item view grid
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -609,7 +608,7 @@ public class Gallery199951
 
         // Set up the banner ad
         AdBannerLoader.load(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout));
+                findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -622,7 +621,7 @@ public class Gallery199951
         super.onDelayedAdLoad();
         // Called when ads are loaded late. It fills the same banner container as onCreate.
         AdBannerLoader.load(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout));
+                findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -708,7 +707,7 @@ public class Gallery199951
                 if (wallpaperEnabled || shareEnabled) {
                     v.setOnCreateContextMenuListener(this);
                 }
-                thumbnailView = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnailView = v.findViewById(R.id.thumbnail);
                 if (thumbnailView != null) {
                     // Thumbnails are square, using the column width computed in onCreate.
                     thumbnailView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -719,8 +718,7 @@ public class Gallery199951
             @Override
             public final void onClick(View v) {
                 if (clickListener != null) {
-                    final int position = this.getAdapterPosition();
-                    clickListener.onItemClick(position);
+                    clickListener.onItemClick(this.getAdapterPosition());
                 }
             }
 
@@ -800,9 +798,8 @@ public class Gallery199951
                 int viewType) {
             View photoEntry = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder photoViewHolder = new PhotoViewHolder(photoEntry,
+            return new PhotoViewHolder(photoEntry,
                     thumbSize, photoListener);
-            return photoViewHolder;
         }
 
     }

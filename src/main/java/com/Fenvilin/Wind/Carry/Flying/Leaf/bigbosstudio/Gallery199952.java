@@ -1,5 +1,6 @@
 package com.Fenvilin.Wind.Carry.Flying.Leaf.bigbosstudio;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -106,12 +107,11 @@ public class Gallery199952 extends AndromoActivity implements OnItemClickListene
                 // The context menu is attached only when at least one action is enabled. With both
                 // disabled, a long press shows nothing.
                 if (wallpaperEnabled || shareEnabled) root.setOnCreateContextMenuListener(this);
-                thumbnail = (ImageView) root.findViewById(R.id.thumbnail);
+                thumbnail = root.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // The thumbnail is forced square at photoSize in both dimensions.
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(photoSize, photoSize);
-                    thumbnail.setLayoutParams(params);
+                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams(photoSize, photoSize));
                 }
             }
 
@@ -220,14 +220,14 @@ public class Gallery199952 extends AndromoActivity implements OnItemClickListene
     private int layoutStyle = LAYOUT_GRID;
 
     private Uri prepareWallpaperUri (int position, boolean setWallpaper) {
-        Uri ret = null;
+        Uri copyUri = null;
         String assetPath = getPhotoPath(position);
         File wallpaperFile = null;
 
         if (assetPath != "") {
 
             Uri parsedUri = Uri.parse(assetPath);
-            if (parsedUri == null) return ret;
+            if (parsedUri == null) return copyUri;
 
             String lastPath = parsedUri.getLastPathSegment();
             String baseName = lastPath;
@@ -257,7 +257,7 @@ public class Gallery199952 extends AndromoActivity implements OnItemClickListene
             File dir;
             // getExternalStoragePublicDirectory exists from API 8. Both branches resolve to the
             // same folder under Pictures.
-            if  (Build.VERSION.SDK_INT >= 8)
+            if  (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                                File.separator + "Beautiful Leaves Wallpaper");
             else
@@ -274,8 +274,8 @@ public class Gallery199952 extends AndromoActivity implements OnItemClickListene
             }
 
             if (uniqueName != null) {
-                ret = Uri.parse(uniqueName);
-                if (ret != null) wallpaperFile = new File(ret.getPath());
+                copyUri = Uri.parse(uniqueName);
+                if (copyUri != null) wallpaperFile = new File(copyUri.getPath());
             }
 
 
@@ -287,16 +287,16 @@ public class Gallery199952 extends AndromoActivity implements OnItemClickListene
                         // The media scanner broadcast lets MediaStore index the copied file, which
                         // setAsWallpaper then looks up by path. A failed copy is logged and
                         // returns null.
-                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, ret));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, copyUri));
                    }
                    catch (IOException e) {
                        e.printStackTrace();
-                       ret = null;
+                       copyUri = null;
                    }
-                   return ret;
+                   return copyUri;
                }
         }
-        return ret;
+        return copyUri;
     }
 
     /**
@@ -379,7 +379,7 @@ public class Gallery199952 extends AndromoActivity implements OnItemClickListene
             // Below API 9, when no chooser is used, the asset is streamed straight to
             // WallpaperManager. wallpaperPending is raised first so the WALLPAPER_CHANGED
             // broadcast shows the success toast. It is reset on failure so no toast appears later.
-            if ((Build.VERSION.SDK_INT < 9) && (WallpaperHelper.prefersSetAsChooser() == false)) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (WallpaperHelper.prefersSetAsChooser() == false)) {
                 String assetPath = getPhotoPath(position);
                 if (assetPath != "")
                     try {
@@ -607,18 +607,18 @@ public class Gallery199952 extends AndromoActivity implements OnItemClickListene
 
                     // Writing the wallpaper copy into the public Pictures directory needs storage
                     // permission. Without it, the work is deferred to onRequestPermissionsResult.
-                    if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             String rationale = getString(R.string.file_save_permission_request);
 
-                            final DialogInterface.OnClickListener gotListener =
+                            final DialogInterface.OnClickListener dialogListener =
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int id) {
                                             switch (id) {
                                                 case DialogInterface.BUTTON_POSITIVE:
                                                     ActivityCompat.requestPermissions(Gallery199952.this,
-                                                            new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                             permissionRequestCode);
                                                     break;
                                             }
@@ -627,8 +627,8 @@ public class Gallery199952 extends AndromoActivity implements OnItemClickListene
 
                             AlertDialog permissionDialog = new AlertDialog.Builder(this)
                                     .setMessage(rationale)
-                                    .setPositiveButton(android.R.string.ok, gotListener)
-                                    .setNegativeButton(android.R.string.cancel, gotListener).create();
+                                    .setPositiveButton(android.R.string.ok, dialogListener)
+                                    .setNegativeButton(android.R.string.cancel, dialogListener).create();
 
                             permissionDialog.show();
                             // This returns before setAsWallpaper. The wallpaper is set only after
@@ -637,7 +637,7 @@ public class Gallery199952 extends AndromoActivity implements OnItemClickListene
                         }
                         else
                             ActivityCompat.requestPermissions(this,
-                                                              new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                                              new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                               2);
                             return true;
                         }
@@ -677,7 +677,7 @@ public class Gallery199952 extends AndromoActivity implements OnItemClickListene
         setToolbarTitle(R.string.Gallery199952_activity_title);
 
         // Lookup the recyclerview in activity layout
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -686,10 +686,10 @@ public class Gallery199952 extends AndromoActivity implements OnItemClickListene
             // so the count rises to 4 and itemSize becomes 1000 / 4 = 250. For 1080x1920 the
             // result stays at 3 columns of 360.
             itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            columnCount = (int) (display.getWidth() / itemSize);
+            columnCount = display.getWidth() / itemSize;
             if (columnCount < (double) display.getWidth() / itemSize) columnCount++;
 
-            itemSize = (int) (display.getWidth() / columnCount);
+            itemSize = display.getWidth() / columnCount;
 
             recyclerView.setHasFixedSize(true);
 
@@ -718,7 +718,7 @@ public class Gallery199952 extends AndromoActivity implements OnItemClickListene
             recyclerView.setAdapter(adapter);
 
         }
-        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     /*
@@ -733,7 +733,7 @@ public class Gallery199952 extends AndromoActivity implements OnItemClickListene
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBannerLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBannerLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

@@ -88,22 +88,21 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
         // ----------------------------------------------------------
         @Override
         public final void onBindViewHolder(PhotoViewHolder holder, int position) {
-            PhotoViewHolder itemViewHolder = (PhotoViewHolder) holder;
-            if (itemViewHolder != null && itemViewHolder.thumbnail != null) {
+            if (holder != null && holder.thumbnail != null) {
                 // Adapter positions index R.array.Gallery199953_photo_index_files, while the
                 // context menu and item clicks pass the same position on to code reading
                 // R.array.Gallery199953_photo_files. Both arrays must keep the same order and
                 // length.
                 String imagePath = "Gallery199953/gallery_962865_656757_199953/" + photoFiles[position];
-                ImageLoadTask itemImageLoadTask = new ImageLoadTask(itemViewHolder.thumbnail, imagePath);
+                ImageLoadTask itemImageLoadTask = new ImageLoadTask(holder.thumbnail, imagePath);
                 // The tag records which asset path this recycled view is waiting for. It is
                 // cleared when load hands back a drawable at once, so no pending load is
                 // tied to the view.
-                itemViewHolder.thumbnail.setTag(imagePath);
-                BitmapDrawable d = imageCache.load(imagePath, itemImageLoadTask);
-                if (d != null) {
-                    itemViewHolder.thumbnail.setImageDrawable(d);
-                    itemViewHolder.thumbnail.setTag(null);
+                holder.thumbnail.setTag(imagePath);
+                BitmapDrawable drawable = imageCache.load(imagePath, itemImageLoadTask);
+                if (drawable != null) {
+                    holder.thumbnail.setImageDrawable(drawable);
+                    holder.thumbnail.setTag(null);
                 }
             }
         }
@@ -131,12 +130,11 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // LinearLayout.LayoutParams needs the thumbnail's parent in index_grid_entry
                     // to be a LinearLayout. Each cell becomes a thumbnailSize square.
-                    LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
-                    thumbnail.setLayoutParams(parms);
+                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
             }
 
@@ -177,7 +175,7 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
     // Implementation
     // ----------------------------------------------------------
 
-    int defaultLayoutId = -1;
+    int windowColor = -1;
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 
@@ -205,12 +203,12 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
     private class WallpaperReceiver extends BroadcastReceiver {
         // ----------------------------------------------------------
         @Override
-        public void onReceive(Context c, Intent i) {
+        public void onReceive(Context context, Intent intent) {
             // ACTION_WALLPAPER_CHANGED fires for any wallpaper change on the device. The flag
             // limits the toast to a change set directly from this screen, and it fires only once
             // per change.
             if (wallpaperSetPending) {
-                Toast.makeText(c, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperSetPending = false;
             }
         }
@@ -251,13 +249,13 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         // -1 means not yet resolved. The theme's default is looked up once.
-        if (defaultLayoutId == -1) {
-            defaultLayoutId = ThemeResolver.getWindowColor(this);
+        if (windowColor == -1) {
+            windowColor = ThemeResolver.getWindowColor(this);
         }
 
         setToolbarTitle(R.string.Gallery199953_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         // Without a recycler view in the layout, the grid setup is skipped and only the banner is
         // loaded.
@@ -281,7 +279,7 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
             // item changes.
             recyclerView.setHasFixedSize(true);
 
-            Object layout = null;
+            RecyclerView.LayoutManager layout = null;
             switch (layoutMode) {
                 case 1:
                     layout = new GridLayoutManager(this, columnCount);
@@ -293,20 +291,19 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
                     layout = new LinearLayoutManager(this);
             }
 
-            layoutManager = (RecyclerView.LayoutManager) layout;
+            layoutManager = layout;
             recyclerView.setLayoutManager(layoutManager);
 
             adapter = new PhotoAdapter(this, thumbnailSize, this);
 
             // Spacing is added only in grid mode, matching the GridLayoutManager picked above.
             if (layoutMode == 1) {
-                RecyclerView.ItemDecoration dec = new SpacingItemDecoration(this, 4.0f);
-                recyclerView.addItemDecoration(dec);
+                recyclerView.addItemDecoration(new SpacingItemDecoration(this, 4.0f));
             }
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.load(this, contentAdLayout);
     }
 
@@ -331,7 +328,7 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         // Loads the banner again once the delayed ad load is signalled.
         AdBannerLoader.load(this, contentAdLayout);
     }
@@ -434,10 +431,10 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 // Explain why the permission is needed before asking again
 
-                                String str = getString(R.string.file_save_permission_request);
+                                String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog, int resultCode) {
-                                        switch (resultCode) {
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        switch (which) {
                                             case DialogInterface.BUTTON_POSITIVE:
                                                 // Only the positive button starts the request. Any
                                                 // other button just closes the dialog and nothing
@@ -448,7 +445,7 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
                                     }
                                 };
 
-                                new AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }
@@ -583,17 +580,17 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
 
     // ----------------------------------------------------------
     private static String uniqueFileUrl(String basePath, String filePrefix, String fileSuffix) {
-        // n is pre-incremented, so numbering starts at 1. With "wallpaper.jpg" and
+        // fileNumber is pre-incremented, so numbering starts at 1. With "wallpaper.jpg" and
         // "wallpaper1.jpg" already present, the result is ".../wallpaper2.jpg".
-        int n = 0;
-        String filePath = filePrefix + fileSuffix;
-        File file = new File(basePath, filePath);
+        int fileNumber = 0;
+        String fileName = filePrefix + fileSuffix;
+        File file = new File(basePath, fileName);
 
         while (file.exists()) {
-            filePath = filePrefix + (++n) + fileSuffix;
-            file = new File(basePath, filePath);
+            fileName = filePrefix + (++fileNumber) + fileSuffix;
+            file = new File(basePath, fileName);
         }
-        return "file://" + basePath + File.separator + filePath;
+        return "file://" + basePath + File.separator + fileName;
     }
 
 
@@ -633,14 +630,14 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
     // ----------------------------------------------------------
     private String getPhotoPath(int index) {
         String photoFileName = "";
-        String fileName = "Gallery199953/gallery_962865_656757_199953/";
+        String assetFolder = "Gallery199953/gallery_962865_656757_199953/";
         String photoPath = "";
         String[] photoFiles = this.getResources().getStringArray(R.array.Gallery199953_photo_files);
         // An empty entry yields "". Callers test for that before using the path. The index must
         // lie inside the array.
         if (!"".equals(photoFiles[index])) {
             photoFileName = photoFiles[index];
-            photoPath = fileName + photoFileName;
+            photoPath = assetFolder + photoFileName;
         }
         return photoPath;
     }
@@ -662,18 +659,17 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
                         // and shows the success toast. It is reset on failure so a later unrelated
                         // change does not trigger the toast.
                         wallpaperSetPending = true;
-                        InputStream ims = this.getResources().getAssets().open(imagePath);
+                        InputStream imageStream = this.getResources().getAssets().open(imagePath);
                         try {
-                            WallpaperManager.getInstance(this).setStream(ims);
+                            WallpaperManager.getInstance(this).setStream(imageStream);
                         } finally {
-                            ims.close();
+                            imageStream.close();
                         }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;
-                        String wallpaperFail = this.getString(R.string.failed_to_set_wallpaper);
-                        Toast.makeText(this, wallpaperFail, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, this.getString(R.string.failed_to_set_wallpaper), Toast.LENGTH_LONG).show();
                     }
                 }
             } else if (wallpaperEnabled) {
@@ -701,8 +697,7 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
                     Uri uri = null;
                     if (imagecursor != null && imagecursor.moveToFirst()) {
                         int id = imagecursor.getInt(imagecursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-                        String idString = String.valueOf(id);
-                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, idString);
+                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else if (newFile.exists()) {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, destinationPath);
@@ -726,14 +721,13 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                         // Now invoke the chooser/application selector so that the user can specify the wallpaper tool
-                        String helperAppPicker = getString(R.string.set_as_chooser_title);
-                        Intent i = Intent.createChooser(intent, helperAppPicker);
+                        Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         // NEW_TASK lets the chosen app start in its own task.
-                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         getActivityTitleForAnalytics();
                         try {
-                            startActivity(i);
+                            startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
                             // Fall back to the helper, or set the wallpaper directly
                             if (WallpaperHelper.hasFallback()) {
@@ -743,18 +737,17 @@ public class Gallery199953 extends AndromoActivity implements OnItemClickListene
                                     if (photoPath != "") {
                                         try {
                                             wallpaperSetPending = true;
-                                            InputStream ims = this.getResources().getAssets().open(photoPath);
+                                            InputStream imageStream = this.getResources().getAssets().open(photoPath);
                                             try {
-                                                WallpaperManager.getInstance(this).setStream(ims);
+                                                WallpaperManager.getInstance(this).setStream(imageStream);
                                             } finally {
-                                                ims.close();
+                                                imageStream.close();
                                             }
 
                                             getActivityTitleForAnalytics();
                                         } catch (IOException iOException) {
                                             wallpaperSetPending = false;
-                                            String wallpaperFail = this.getString(R.string.failed_to_set_wallpaper);
-                                            Toast.makeText(this, wallpaperFail, Toast.LENGTH_LONG).show();
+                                            Toast.makeText(this, this.getString(R.string.failed_to_set_wallpaper), Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } catch (NullPointerException nullPointerException) {
