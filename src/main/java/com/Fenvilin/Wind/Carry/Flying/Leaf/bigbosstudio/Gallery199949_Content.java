@@ -25,13 +25,13 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 import com.Fenvilin.Wind.Carry.Flying.Leaf.bigbosstudio.ads.AdPlacement;
 
@@ -70,7 +70,7 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
      * This is overwritten in onCreate from the saved state or captionsEnabled.
      */
     private boolean captionsShown = captionsEnabled;
-    private ImageLoader captionPreferences = null;
+    private ImageLoader imageLoader = null;
 
     /**
      * Return a Uri for a copy of the photo on external storage that holds
@@ -112,8 +112,7 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
         // getExternalStoragePublicDirectory exists from API 8. Older builds assemble the same
         // Pictures folder from the storage root.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
-            file = new File(Environment.
-                    getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+            file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     File.separator + "Beautiful Leaves Wallpaper");
         else
             file = new File(Environment.getExternalStorageDirectory() + File.separator +
@@ -192,7 +191,7 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Explain why the permission is needed before asking for it again.
-                String permission = getString(R.string.file_save_permission_request);
+                String permissionRationale = getString(R.string.file_save_permission_request);
                 final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int selection) {
                         switch(selection)
@@ -210,8 +209,8 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
                 };
 
                 // Build the alert dialog
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-                builder.setMessage(permission);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(permissionRationale);
                 builder.setPositiveButton(android.R.string.ok, listener);
                 builder.setNegativeButton(android.R.string.cancel, listener);
                 builder.create().show();
@@ -225,23 +224,23 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
         // No action needed
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int px) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Propagate the caption display state to the current page and the next one.
-        refreshFragment(i, captionsShown, false);
-        refreshFragment(i + 1, captionsShown, false);
+        refreshFragment(position, captionsShown, false);
+        refreshFragment(position + 1, captionsShown, false);
     }
 
     // Update the current caption when a new page is selected
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         viewPager.pageState = null;
 
-        refreshFragment(i, captionsShown, false);
+        refreshFragment(position, captionsShown, false);
     }
 
     @Override
@@ -340,7 +339,7 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
                 ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
 
         // Initialize the image loader
-        captionPreferences = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         // Set up to respond to new wallpaper being set
         final IntentFilter wallpaperIntentFilter =
@@ -351,7 +350,7 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
 
         // Instantiate a ViewPager and a PagerAdapter.
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         // Convert a dips value of 16 into an appropriate pixel value
         final int marginPixelSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -374,7 +373,7 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
             }
         }
 
-        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+        AdBannerLoader.load(this, findViewById(R.id.contentAdLayout),
                 AdPlacement.CONTENT);
     }
 
@@ -401,8 +400,7 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         // Remove the options that are disabled
-        final Menu menu2 = menu;
-        if (menu2 != null) {
+        if (menu != null) {
             // The options menu is inflated with every item, so disabled features are removed
             // afterwards.
             if (!captionsEnabled) menu.removeItem(R.id.captions);
@@ -412,12 +410,12 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
         // Add a share action.
         if (shareEnabled) {
             // R.id.share must match the share case in onOptionsItemSelected.
-            final MenuItem items = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
-            if (items != null) {
-                items.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (items != null) {
-                    items.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    items.setIcon(R.drawable.ic_share_black_24dp);
+            final MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if (shareItem != null) {
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -428,7 +426,7 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+        AdBannerLoader.load(this, findViewById(R.id.contentAdLayout),
                 AdPlacement.CONTENT);
     }
 
@@ -447,8 +445,7 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
                 return true;
             case R.id.share:
                 // Launch a chooser app that lets the use select which app to use to share the photo
-                final Intent shareIntent = createShareIntent(viewPager.getCurrentItem());
-                startActivity(shareIntent);
+                startActivity(createShareIntent(viewPager.getCurrentItem()));
                 return true;
             case R.id.captions:
 
@@ -561,11 +558,11 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
             shareIntent.setType("image/jpeg");
 
             // Attach photo
-            String photoUriString = getPhotoAssetPath(itemIndex);
+            String photoAssetPath = getPhotoAssetPath(itemIndex);
             // An empty path means the index has no photo, so no share intent is built.
-            if (photoUriString != "") {
+            if (photoAssetPath != "") {
                 Uri uri = Uri.parse("content://com.Fenvilin.Wind.Carry.Flying.Leaf.bigbosstudio.provider.FileAssetProvider/"
-                        + photoUriString);
+                        + photoAssetPath);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             } else {
                 shareIntent = null;
@@ -616,13 +613,13 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
                 }
                 // Only one live reference per position is kept. Any older reference for that
                 // position is cleared first.
-                fragmentRefs .put(position, new WeakReference<Fragment>(fragment));
+                fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
             return fragment;
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             // Creates the fragment for the photo at the given position.
             final Resources galleryResource = getResources();
             if (galleryResource != null) {
@@ -644,9 +641,9 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
                     // and caption arrays must be at least as long as the file array. The path
                     // prefix must stay identical to the one in getPhotoAssetPath.
                     return PhotoViewerFragment.newInstance(
-                            "Gallery199949/gallery_962865_656757_199949/" + photoFileNames[i],
-                            photoTitles[i], photoInitialCaptions[i],
-                            captionsShown, captionPreferences);
+                            "Gallery199949/gallery_962865_656757_199949/" + photoFileNames[position],
+                            photoTitles[position], photoInitialCaptions[position],
+                            captionsShown, imageLoader);
                 }
             }
             return null;
@@ -722,9 +719,9 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
                 WallpaperHelper.prefersSetAsChooser()) {
             if (wallpaperEnabled) {
 
-                String photoUriString = getPhotoAssetPath(index);
+                String photoAssetPath = getPhotoAssetPath(index);
 
-                if (photoUriString == "") return;
+                if (photoAssetPath == "") return;
 
                 // The copy is written under the wallpaper name because wallpaperEnabled is always
                 // true here, given the return at the top of this method.
@@ -782,10 +779,10 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
                             WallpaperHelper.showFallback(this);
                         } else {
                             try {
-                                if (photoUriString == "") return;
+                                if (photoAssetPath == "") return;
                                 // Wallpaper to be set asynchronously so set up to catch the resulting broadcast.
                                 wallpaperPending = true;
-                                InputStream photoStream = getResources().getAssets().open(photoUriString);
+                                InputStream photoStream = getResources().getAssets().open(photoAssetPath);
 
                                 // A broadcast is sent out when wallpaper changes, which is captured below.
                                 wm = WallpaperManager.getInstance(Gallery199949_Content.this);
@@ -813,12 +810,12 @@ public class Gallery199949_Content extends AndromoActivity implements ViewPager.
         } else {
             try {
 
-                String photoUriString = getPhotoAssetPath(index);
-                if (photoUriString == "") return;
+                String photoAssetPath = getPhotoAssetPath(index);
+                if (photoAssetPath == "") return;
 
                 // Wallpaper to be set asynchronously so set up to catch the resulting broadcast.
                 wallpaperPending = true;
-                InputStream photoStream = getResources().getAssets().open(photoUriString);
+                InputStream photoStream = getResources().getAssets().open(photoAssetPath);
 
                 // A broadcast is sent out when wallpaper changes, which is captured below.
                 wm = WallpaperManager.getInstance(Gallery199949_Content.this);

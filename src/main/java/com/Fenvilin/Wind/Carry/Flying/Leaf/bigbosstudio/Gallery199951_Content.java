@@ -1,5 +1,6 @@
 package com.Fenvilin.Wind.Carry.Flying.Leaf.bigbosstudio;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -22,13 +24,13 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.Fenvilin.Wind.Carry.Flying.Leaf.bigbosstudio.ads.AdPlacement;
@@ -54,7 +56,7 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
     private final BroadcastReceiver wallpaperChangedReceiver = new Gallery199951_Content.WallpaperChangedReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsShown = captionsAvailable;
-    private ImageLoader captionManager = null;
+    private ImageLoader imageLoader = null;
     private static AndromoActivity.NavigationHelper helper = new AndromoActivity.NavigationHelper();
     private int permissionRequestCode;
 
@@ -81,7 +83,7 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
                 }
 
                 File directory;
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Beautiful Leaves Wallpaper");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Beautiful Leaves Wallpaper");
@@ -110,8 +112,7 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
                         copyAssetToFile(this.getResources().getAssets().openFd(assetPath), targetFile);
                         // Asks the media scanner to index the new file so galleries and the
                         // MediaStore lookup in applyWallpaper can see it.
-                        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri);
-                        this.sendBroadcast(scanIntent);
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         return null;
@@ -142,24 +143,24 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
         // Must match the request code tested in onRequestPermissionsResult. The no-rationale
         // branch passes the literal 2 directly.
         this.permissionRequestCode = 2;
-        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = this.getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         switch(which) {
-                            // Only the positive button (-1) requests the permission. Any other
+                            // Only the positive button requests the permission. Any other
                             // button just closes the dialog.
-                            case -1:
-                                ActivityCompat.requestPermissions(Gallery199951_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery199951_Content.this.permissionRequestCode);
+                            case DialogInterface.BUTTON_POSITIVE:
+                                ActivityCompat.requestPermissions(Gallery199951_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery199951_Content.this.permissionRequestCode);
                             default:
                         }
                     }
                 };
-                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                (new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         } else {
             // With the permission already held, the wallpaper is applied at once for the page
@@ -249,14 +250,14 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
         }
 
         this.captionsShown = showCaptions;
-        this.captionManager = ImageLoader.getInstance(this);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        this.imageLoader = ImageLoader.getInstance(this);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two must stay paired.
         this.registerReceiver(this.wallpaperChangedReceiver, filter);
         this.pagerAdapter = new Gallery199951_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP, so the margin is 16dp: 32 px at density 2.0.
-        this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
+        this.pager = this.findViewById(R.id.pager);
+        // The margin is 16dp: 32 px at density 2.0.
+        this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
 
@@ -274,8 +275,7 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
             }
         }
 
-        LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-        AdBannerLoader.load(this, adLayout, AdPlacement.CONTENT);
+        AdBannerLoader.load(this, this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
@@ -308,10 +308,10 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
         if(this.shareEnabled) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS, keeping share as a toolbar icon.
-                shareItem.setShowAsAction(2);
+                // Always shown as an action, keeping share as a toolbar icon.
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -322,8 +322,7 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-        AdBannerLoader.load(this, adLayout, AdPlacement.CONTENT);
+        AdBannerLoader.load(this, this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     public void onDestroy() {
@@ -375,8 +374,8 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
         if(requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
-            // grantResults can be empty when the request is interrupted. 0 is PERMISSION_GRANTED.
-            if(grantResults.length > 0 && grantResults[0] == 0) {
+            // grantResults can be empty when the request is interrupted.
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.applyWallpaper(this.pager.getCurrentItem());
             }
         }
@@ -428,7 +427,7 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrolled(int position, float offset, int px) {
+    public final void onPageScrolled(int position, float offset, int positionOffsetPixels) {
         // During a scroll both the current page and the next can be visible, so both are
         // refreshed. updatePageState ignores position+1 past the last page.
         updatePageState(position, this.captionsShown, false);
@@ -436,7 +435,7 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int position) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
@@ -465,12 +464,11 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
         String photoPath;
         if(this.shareEnabled) {
             if(this.shareEnabled) {
-                shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
                 photoPath = this.getPhotoPath(position);
                 if("" != photoPath) {
-                    Uri streamUri = Uri.parse("content://com.Fenvilin.Wind.Carry.Flying.Leaf.bigbosstudio.provider.FileAssetProvider/" + photoPath);
-                    shareIntent.putExtra("android.intent.extra.STREAM", streamUri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.Fenvilin.Wind.Carry.Flying.Leaf.bigbosstudio.provider.FileAssetProvider/" + photoPath));
                 } else {
                     shareIntent = null;
                 }
@@ -501,7 +499,7 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
      */
     private void applyWallpaper(int position) {
         if(this.wallpaperEnabled) {
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersSetAsChooser()) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersSetAsChooser()) {
                 String photoPath = this.getPhotoPath(position);
                 if("" != photoPath) {
                     try {
@@ -519,8 +517,7 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        // Toast duration 1 is LENGTH_LONG.
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else if(this.wallpaperEnabled) {
@@ -528,7 +525,7 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
                 if("" != photoPath) {
                     Uri fileUri = this.exportPhoto(position, this.wallpaperEnabled);
                     if(fileUri == null) {
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                     Uri contentUri = null;
@@ -551,15 +548,13 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
                     }
 
                     if(contentUri != null) {
-                        Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         attachIntent.setDataAndType(contentUri, "image/*");
                         attachIntent.putExtra("mimeType", "image/*");
-                        // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
-                        // letting the chosen app open the content URI.
-                        attachIntent.addFlags(3);
+                        // The grants let the chosen app open the content URI.
+                        attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getActivityTitleForAnalytics();
 
                         try {
@@ -583,7 +578,7 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
                                             this.getActivityTitleForAnalytics();
                                         } catch (IOException ioException) {
                                             this.wallpaperPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } catch (NullPointerException nullPointerException) {
@@ -645,7 +640,7 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
          */
         public final void onReceive(Context context, Intent intent) {
             if(Gallery199951_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery199951_Content.this.wallpaperPending = false;
             }
 
@@ -657,7 +652,7 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
          * Weak references keyed by position let the activity reach live page fragments without
          * keeping them alive. destroyItem clears the reference but leaves the key in place.
          */
-        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
         public PhotoPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -665,7 +660,7 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
 
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            WeakReference reference = (WeakReference)this.fragmentRefs.get(Integer.valueOf(position));
+            WeakReference<Fragment> reference = this.fragmentRefs.get(position);
             if(reference != null) {
                 reference.clear();
             }
@@ -689,7 +684,7 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
                 // The titles and captions arrays are indexed with the same position as files, so
                 // all three must have at least getCount() entries.
                 if(files != null && titles != null && captions != null) {
-                    return PhotoViewerFragment.newInstance("Gallery199951/gallery_962865_656757_199951/" + files[position], titles[position], captions[position], Gallery199951_Content.this.captionsShown, Gallery199951_Content.this.captionManager);
+                    return PhotoViewerFragment.newInstance("Gallery199951/gallery_962865_656757_199951/" + files[position], titles[position], captions[position], Gallery199951_Content.this.captionsShown, Gallery199951_Content.this.imageLoader);
                 }
             }
 
@@ -702,11 +697,11 @@ public class Gallery199951_Content extends AndromoActivity implements ViewPager.
                 PhotoViewerFragment fragment = (PhotoViewerFragment)item;
                 // Any older reference for this position is cleared before the new fragment is
                 // stored.
-                WeakReference reference = (WeakReference)this.fragmentRefs.get(position);
+                WeakReference<Fragment> reference = this.fragmentRefs.get(position);
                 if(reference != null) {
                     reference.clear();
                 }
-                this.fragmentRefs.put(position, new WeakReference(fragment));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
 
             return item;

@@ -23,14 +23,15 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -54,13 +55,12 @@ public class Gallery199952_Content extends AndromoActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsAvailable;
-    private ImageLoader captionStore = null;
+    private ImageLoader imageLoader = null;
 
     private Uri exportPhotoToPictures(int i, boolean forWallpaper) {
         // Copies a photo from assets to the pictures folder and triggers scan
         // Returns a Uri linking to the picture
         Uri imageUri = null;
-        Intent scanIntent;
         String assetPath = getPhotoAssetPath(i);
         if (assetPath != "") {
             Uri assetUri = Uri.parse(assetPath);
@@ -83,7 +83,7 @@ public class Gallery199952_Content extends AndromoActivity implements ViewPager.
                 File targetDir = null;
                 // getExternalStoragePublicDirectory exists only from API 8. Older devices build
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     targetDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Beautiful Leaves Wallpaper");
                 } else {
                     targetDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Beautiful Leaves Wallpaper");
@@ -110,8 +110,7 @@ public class Gallery199952_Content extends AndromoActivity implements ViewPager.
                             // The scan broadcast indexes the new file in MediaStore. Scanning runs
                             // on its own, so the lookup in applyAsWallpaper may run before the row
                             // exists.
-                            scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", imageUri);
-                            sendBroadcast(scanIntent);
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
                         } catch (IOException e) {
                             e.printStackTrace();
                             imageUri = null;
@@ -144,7 +143,7 @@ public class Gallery199952_Content extends AndromoActivity implements ViewPager.
     private void requestStoragePermissionAndSet() {
         // Request the storage permission
         permissionRequestCode = 2;
-        int permissionStatus = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
             // After an earlier denial, a rationale dialog is shown first. Only the positive button
             // asks again, and the negative button leaves the wallpaper unchanged.
@@ -161,9 +160,9 @@ public class Gallery199952_Content extends AndromoActivity implements ViewPager.
                         }
                     }
                 };
-                String requestPermission = getString(R.string.file_save_permission_request);
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-                builder.setMessage(requestPermission)
+                String rationale = getString(R.string.file_save_permission_request);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(rationale)
                         .setPositiveButton(android.R.string.ok, requestPermCallback)
                         .setNegativeButton(android.R.string.cancel, requestPermCallback).create().show();
             } else {
@@ -230,16 +229,14 @@ public class Gallery199952_Content extends AndromoActivity implements ViewPager.
     private Intent createShareIntent(int i) {
         // Create an intent to share the photo
         Intent shareIntent = null;
-        Uri photoUri;
         if (shareEnabled) {
-            shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/jpeg");
             if (shareEnabled) {
                 // Use direct asset access support
                 String assetPath = getPhotoAssetPath(i);
                 if (assetPath != "") {
-                    photoUri = Uri.parse("content://com.Fenvilin.Wind.Carry.Flying.Leaf.bigbosstudio.provider.FileAssetProvider/" + assetPath);
-                    shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, photoUri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.Fenvilin.Wind.Carry.Flying.Leaf.bigbosstudio.provider.FileAssetProvider/" + assetPath));
                 } else {
                     shareIntent = null;
                 }
@@ -282,7 +279,7 @@ public class Gallery199952_Content extends AndromoActivity implements ViewPager.
         Intent editIntent;
 
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersSetAsChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersSetAsChooser()) {
                 // Older Android versions use the legacy method
                 if (wallpaperEnabled) {
                     assetPath = getPhotoAssetPath(i);
@@ -334,18 +331,18 @@ public class Gallery199952_Content extends AndromoActivity implements ViewPager.
                             // The scan may not have indexed the file yet. A row is inserted by
                             // path only when the file exists, so a missing file leaves uri null
                             // and no chooser opens.
-                            java.io.File f = new java.io.File(imagePath);
+                            File f = new File(imagePath);
                             if(f.exists()) {
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.Images.Media.DATA, imagePath);
-                                uri = getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
                         if (cursor != null) {
                             cursor.close();
                         }
                         if (uri != null) {
-                            editIntent = new Intent(android.content.Intent.ACTION_ATTACH_DATA);
+                            editIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             editIntent.setDataAndType(uri, "image/*");
                             editIntent.putExtra("mimeType", "image/*");
                             // The grant flags let whichever app the user picks open the MediaStore
@@ -552,7 +549,7 @@ public class Gallery199952_Content extends AndromoActivity implements ViewPager.
 
                     // New pages start in the current caption state, so pages built after a toggle
                     // agree with it.
-                    return PhotoViewerFragment.newInstance(assetName, title, caption, captionsVisible, captionStore);
+                    return PhotoViewerFragment.newInstance(assetName, title, caption, captionsVisible, imageLoader);
                 }
             }
             return null;
@@ -591,19 +588,19 @@ public class Gallery199952_Content extends AndromoActivity implements ViewPager.
         }
 
         // Get a reference to the loader, as it is needed by the pager
-        captionStore = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         // Register the wallpaper receiver
-        IntentFilter wallpaperIntent = new IntentFilter(android.content.Intent.ACTION_WALLPAPER_CHANGED);
+        IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The pair must stay matched, since
         // unregistering a receiver that was never registered throws IllegalArgumentException.
-        registerReceiver(wallpaperReceiver, wallpaperIntent);
+        registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         int pos = -1;
 
         // Set up the pager
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Set margin between pages (in DP units)
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         // Set the view adapter
@@ -624,7 +621,7 @@ public class Gallery199952_Content extends AndromoActivity implements ViewPager.
         }
 
         // Load the banner ad
-        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.Fenvilin.Wind.Carry.Flying.Leaf.bigbosstudio.ads.AdPlacement.CONTENT);
+        AdBannerLoader.load(this, findViewById(R.id.contentAdLayout), com.Fenvilin.Wind.Carry.Flying.Leaf.bigbosstudio.ads.AdPlacement.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -652,10 +649,10 @@ public class Gallery199952_Content extends AndromoActivity implements ViewPager.
         if (shareEnabled) {
             menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (menuItem != null) {
-                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, which keeps share on the toolbar.
-                menuItem.setShowAsAction(2);
+                // Always shown as an action, which keeps share on the toolbar.
+                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (menuItem != null) {
-                    menuItem.setShowAsAction(2);
+                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     menuItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -667,7 +664,7 @@ public class Gallery199952_Content extends AndromoActivity implements ViewPager.
         super.onDelayedAdLoad();
 
         // Load the banner ad
-        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.Fenvilin.Wind.Carry.Flying.Leaf.bigbosstudio.ads.AdPlacement.CONTENT);
+        AdBannerLoader.load(this, findViewById(R.id.contentAdLayout), com.Fenvilin.Wind.Carry.Flying.Leaf.bigbosstudio.ads.AdPlacement.CONTENT);
     }
 
     public void onDestroy() {
@@ -709,8 +706,7 @@ public class Gallery199952_Content extends AndromoActivity implements ViewPager.
                 requestStoragePermissionAndSet();
                 return true;
             case R.id.share:
-                Intent shareIntent = createShareIntent(pager.getCurrentItem());
-                startActivity(shareIntent);
+                startActivity(createShareIntent(pager.getCurrentItem()));
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -722,14 +718,14 @@ public class Gallery199952_Content extends AndromoActivity implements ViewPager.
     }
 
     /**
-     * Refreshes page i and the one after it. When i is the last page, i + 1 is dropped by the
-     * bounds check.
+     * Refreshes page position and the one after it. When position is the last page, position + 1
+     * is dropped by the bounds check.
      */
     @Override
-    public void onPageScrolled(int i, float v, int px) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Update on scroll
-        updatePhotoFragment(i, captionsVisible, false);
-        updatePhotoFragment(i + 1, captionsVisible, false);
+        updatePhotoFragment(position, captionsVisible, false);
+        updatePhotoFragment(position + 1, captionsVisible, false);
     }
 
     @Override
@@ -802,8 +798,7 @@ public class Gallery199952_Content extends AndromoActivity implements ViewPager.
         public final void onReceive(Context context, Intent intent) {
             if (wallpaperPending) {
                 // Notify that wallpaper is actually set
-                String wallpaperSet = getString(R.string.wallpaper_set_successfully);
-                Toast.makeText(context, wallpaperSet, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, getString(R.string.wallpaper_set_successfully), Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }

@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -31,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.Fenvilin.Wind.Carry.Flying.Leaf.bigbosstudio.ads.AdPlacement;
@@ -90,7 +90,7 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
     /**
      * Passed to each photo fragment
      */
-    private ImageLoader adController = null;
+    private ImageLoader imageLoader = null;
     /**
      * Static, so one instance serves every instance of this activity.
      */
@@ -205,7 +205,7 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
 
         // Must be assigned before the adapter can create pages, because getItem hands this
         // instance to every new fragment.
-        adController = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         // Register a receiver so that a toast can be shown once the system sets the wallpaper
         final IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -214,7 +214,7 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
         registerReceiver(wallpaperChangedReceiver, wallpaperFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = ((PhotoViewPager) findViewById(R.id.pager));
+        pager = findViewById(R.id.pager);
 
         // Margin between pages.. In dp.
         final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
@@ -242,7 +242,7 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
 
         // The banner is also requested in onDelayedAdLoad, so it can load at either point.
         AdBannerLoader.load(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+                findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
         super.onDelayedAdLoad();
 
         AdBannerLoader.load(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+                findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -389,7 +389,7 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrolled(int position, float positionOffset, int px) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Updates the current and the next photo fragment with the caption setting
         updatePhotoFragment(position, captionsVisible, false);
         updatePhotoFragment(position + 1, captionsVisible, false);
@@ -477,7 +477,7 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
                     }
                 };
 
-                new android.support.v7.app.AlertDialog.Builder(this)
+                new AlertDialog.Builder(this)
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok, clickListener)
                         .setNegativeButton(android.R.string.cancel, clickListener)
@@ -525,7 +525,7 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
                 String label;
                 String extension;
                 final String name = photoUri.getLastPathSegment();
-                final String fullName = name.substring(name.lastIndexOf("."));
+                final String fileExtension = name.substring(name.lastIndexOf("."));
 
                 // File name
                 if (copyAsWallpaper) {
@@ -539,7 +539,7 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
                 } else {
                     if (name != null && !"".equals(name)) {
                         label = name;
-                        extension = fullName;
+                        extension = fileExtension;
                     } else {
                         label = "image";
                         extension = ".jpg";
@@ -678,8 +678,7 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
     private String getPhotoAssetPath(int index) {
 
         String photoPath = "";
-        final String[] photoFiles = getResources().
-                getStringArray(R.array.Gallery199953_photo_files);
+        final String[] photoFiles = getResources().getStringArray(R.array.Gallery199953_photo_files);
 
         // Indexes outside the photo array return "", which every caller treats as no photo.
         if (index >= 0 && index < photoFiles.length) {
@@ -704,7 +703,7 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
         if (canSetWallpaper) {
             // The chooser route runs on API 9 and later or when WallpaperHelper supports it;
             // otherwise the asset is written straight to WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersSetAsChooser()) {
 
                 if (canSetWallpaper) {
                     final String photoPath = getPhotoAssetPath(index);
@@ -718,7 +717,7 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
                             return;
                         }
                         final File targetFile = new File(photoUri.getPath());
-                        Uri value = null;
+                        Uri imageUri = null;
 
                         // Build the Uri to share with the wallpaper chooser intent
                         String path = targetFile.getAbsolutePath();
@@ -732,12 +731,12 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
 
                         if (cursor != null && cursor.moveToFirst()) {
                             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                            value = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                            imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                         } else if (targetFile.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, path);
 
-                            value = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                         if (cursor != null) {
                             cursor.close();
@@ -745,18 +744,17 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
 
                         // Attempt to launch the "set as" app chooser. If no app can handle it, an
                         // ActivityNotFoundException is thrown and we fall back to another method of setting the wallpaper.
-                        if (value != null) {
+                        if (imageUri != null) {
                             final Intent wallPaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                            wallPaperIntent.setDataAndType(value, "image/*");
+                            wallPaperIntent.setDataAndType(imageUri, "image/*");
 
                             wallPaperIntent.putExtra("mimeType", "image/*");
                             // The grant flags let whichever app is picked in the chooser open the
                             // MediaStore Uri.
                             wallPaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                            String str = getString(R.string.set_as_chooser_title);
-                            final Intent chooserIntent = Intent.createChooser(wallPaperIntent, str);
+                            final Intent chooserIntent = Intent.createChooser(wallPaperIntent, getString(R.string.set_as_chooser_title));
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            String title = getActivityTitleForAnalytics();
+                            getActivityTitleForAnalytics();
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e2) {
@@ -782,7 +780,7 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
                                                 } finally {
                                                     imageStream.close();
                                                 }
-                                                title = getActivityTitleForAnalytics();
+                                                getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 // If the set fails, invalidate so that we don't display the success
                                                 // toast.
@@ -838,19 +836,19 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
      * and the rest of the files in order, eg: "label1.jpg", "label2.jpg", etc.
      */
     private static String uniqueFileUrl(String path, String fileLabel, String extension) {
-        String fileUrl = fileLabel + extension;
+        String fileName = fileLabel + extension;
 
-        File imageFile = new File(path, fileUrl);
+        File imageFile = new File(path, fileName);
 
         int labelNumber = 0;
 
         while (imageFile.exists()) {
             labelNumber++;
-            fileUrl = fileLabel + labelNumber + extension;
-            imageFile = new File(path, fileUrl);
+            fileName = fileLabel + labelNumber + extension;
+            imageFile = new File(path, fileName);
         }
 
-        return "file://" + path + File.separator + fileUrl;
+        return "file://" + path + File.separator + fileName;
     }
 
     /**
@@ -912,8 +910,7 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
         public final int getCount() {
             // The array is read on every call, so the page count always follows the photo file
             // array.
-            return getResources().getStringArray(R.array.
-                    Gallery199953_photo_files).length;
+            return getResources().getStringArray(R.array.Gallery199953_photo_files).length;
         }
 
         @Override
@@ -924,19 +921,16 @@ public class Gallery199953_Content extends AndromoActivity implements ViewPager.
                 final String photoFiles[];
                 final String photoTitles[];
                 final String photoCaptions[];
-                photoFiles = resources.getStringArray(R.array.
-                        Gallery199953_photo_files);
-                photoTitles = resources.getStringArray(R.array.
-                        Gallery199953_photo_titles);
-                photoCaptions = resources.getStringArray(R.array
-                        .Gallery199953_photo_captions);
+                photoFiles = resources.getStringArray(R.array.Gallery199953_photo_files);
+                photoTitles = resources.getStringArray(R.array.Gallery199953_photo_titles);
+                photoCaptions = resources.getStringArray(R.array.Gallery199953_photo_captions);
 
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     // Titles and captions are indexed by the same position as files, so those
                     // arrays must be at least as long as the file array, which sets getCount.
                     final String photoPath = "Gallery199953/gallery_962865_656757_199953/" + photoFiles[position];
                     return PhotoViewerFragment.newInstance(photoPath, photoTitles[position],
-                            photoCaptions[position], captionsVisible, adController);
+                            photoCaptions[position], captionsVisible, imageLoader);
                 }
             }
 
